@@ -40,7 +40,7 @@ public class ConnectionManager {
 	public static String sendRequest(HashMap<String, String> parameters)
 			throws CLException {
 
-		return callServerAction("https://203.0.113.10:8888/client/ControllerPage.aspx", parameters);
+		return callServerAction(System.getProperty("citylife.server", "https://203.0.113.10:8888") + "/client/ControllerPage.aspx", parameters);
 
 	}
 	
