@@ -431,9 +431,9 @@ public class SplashScreen extends Activity {
 	}
 	
 	private void showServerErrorStatus(ServerResponse serverResponse) {
-		if(serverResponse.getResult() == 2011)
+		if(serverResponse.getStatusCode() == 2011)
 			showAlertDialog(getString(R.string.internal_error));
-		else if(serverResponse.getResult() == 2010)
+		else if(serverResponse.getStatusCode() == 2010)
 			showAlertDialog(getString(R.string.server_not_responding));
 	}
 

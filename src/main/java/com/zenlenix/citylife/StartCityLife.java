@@ -2731,9 +2731,9 @@ public class StartCityLife extends BaseGameActivity implements
 		}
 	}
 	private void showServerErrorStatus(ServerResponse serverResponse) {
-		if (serverResponse.getResult() == 2011) {
+		if (serverResponse.getStatusCode() == 2011) {
 			showAlertDialog(getString(R.string.internal_error));
-		} else if (serverResponse.getResult() == 2010
+		} else if (serverResponse.getStatusCode() == 2010
 				) {
 			showAlertDialog(getString(R.string.server_not_responding));
 		}

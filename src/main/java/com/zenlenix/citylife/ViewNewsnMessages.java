@@ -255,7 +255,7 @@ public class ViewNewsnMessages extends Dialog
 								}
 							});
 					}
-					else if (serverResponse.equals(""))
+					else if ("".equals(serverResponse.getMessage()))
 					{
 						showEmptyList("Message List is not Available");
 					}

@@ -92,6 +92,10 @@ public class MapManager {
 		return mRefurbishedTMXTiledMap;
 	}
 
+	public Map getMap() {
+		return mMap;
+	}
+
 	public void caheckSize() {
 
 	}

@@ -26,7 +26,7 @@ public class LevelInfo implements Serializable{
 	public void setLevelId(Integer levelId) {
 		this.levelId = levelId;
 	}
-	public void setLevelEnergy(Float levelEnergy) {
+	public void setLevelEnergy(float levelEnergy) {
 		this.levelEnergy = levelEnergy;
 	}
 	public void setLevelXp(Integer levelXp) {
