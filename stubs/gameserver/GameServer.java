@@ -18,7 +18,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -29,6 +33,9 @@ public class GameServer {
 
 	private HttpsServer mServer;
 	private GamePages mPages;
+
+	/** Every request's form parameters, in the order they came: what a test reads of the client. */
+	public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	/**
 	 * Starts the server on 127.0.0.1 and returns its port (0 = any free port). The building
@@ -63,6 +70,7 @@ public class GameServer {
 						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
+		requests.add(params);
 		byte[] reply = mPages.answer(params,
 				exchange.getRequestHeaders().getFirst("imei_Number")).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");

@@ -14,6 +14,10 @@ public class Text extends Shape {
 		this.updateText(pText);
 	}
 
+	public String getText() {
+		return this.mText;
+	}
+
 	protected void updateText(final String pText) {
 		this.mText = pText;
 		final String[] lines = pText.split("\n", -1);
