@@ -63,6 +63,7 @@ class GamePages {
 	private final HashMap<String, String[]> mCatalogue = new HashMap<String, String[]>(); // id -> type, name
 	private final LinkedHashMap<String, Player> mPlayers = new LinkedHashMap<String, Player>(); // by imei
 	private int mNextUserId = 1, mNextNewsId = 1;
+	private String[] mBreakingNews; // title, description, image URL: carried by the next login only
 
 	GamePages(String cataloguePath) throws IOException {
 		List<String> lines = Files.readAllLines(Paths.get(cataloguePath), StandardCharsets.UTF_8);
@@ -140,7 +141,23 @@ class GamePages {
 		}
 		player.mLastLoginAt = System.currentTimeMillis();
 		player.mVersion = params.get("version");
-		return userReply(player);
+		Element reply = userReply(player);
+		if (mBreakingNews != null) {
+			Element news = child(reply.getChild("usersBO"), "BreakingNews", null);
+			child(news, "Title", mBreakingNews[0]);
+			child(news, "Description", mBreakingNews[1]);
+			child(news, "ImageURL", mBreakingNews[2]);
+			mBreakingNews = null;
+		}
+		return reply;
+	}
+
+	synchronized void lastSynced(String imei, int secondsAgo) {
+		mPlayers.get(imei).mLastSyncAt = System.currentTimeMillis() - secondsAgo * 1000L;
+	}
+
+	synchronized void breakingNews(String title, String description, String imageUrl) {
+		mBreakingNews = new String[] { title, description, imageUrl };
 	}
 
 	private Element register(String imei, Map<String, String> params) {

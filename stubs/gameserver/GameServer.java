@@ -55,8 +55,26 @@ public class GameServer {
 		return mServer.getAddress().getPort();
 	}
 
+	/** A test's own call: the next login reply carries this breaking news (imageUrl "" for none). */
+	public void breakingNews(String title, String description, String imageUrl) {
+		mPages.breakingNews(title, description, imageUrl);
+	}
+
 	public void stop() {
 		mServer.stop(0);
+	}
+
+	/** A test's own call: the device's player last synced this many seconds ago (the next login's OfflineTime). */
+	public void lastSynced(String imei, int secondsAgo) {
+		mPages.lastSynced(imei, secondsAgo);
+	}
+
+	/** A test's own call: stores the device's city as a cl_syncdata with this XML would. */
+	public void sync(String imei, String syncRequestXML) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("PageName", "cl_syncdata.aspx");
+		params.put("syncRequestXML", syncRequestXML);
+		mPages.answer(params, imei);
 	}
 
 	// Decodes the form (keys come unencoded) and always answers HTTP 200 with the page's XML.

@@ -347,7 +347,7 @@ public class DataStorageManager
 		 */		
 		try
 		{
-			CLRemovableItemsList removableItems = DataReaderWriter.readRemovableItemsFromFile(GameConfig.getBaseActivityContext());
+			CLRemovableItemsList removableItems = mGameConfig.getRemovableItems();
 			removableItems.clear();
 			DataReaderWriter.writeRemovableItemsInFile(GameConfig.getBaseActivityContext(), removableItems);
 		}

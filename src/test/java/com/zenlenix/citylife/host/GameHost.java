@@ -5,31 +5,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.zenlenix.citylife.Building;
+import com.zenlenix.citylife.Menu;
 import com.zenlenix.citylife.R;
 import com.zenlenix.citylife.RegistrationForm;
 import com.zenlenix.citylife.SplashScreen;
 import com.zenlenix.citylife.StartCityLife;
+import com.zenlenix.citylife.managers.ConnectionManager;
 import com.zenlenix.citylife.utils.GameConfig;
 
 import gameserver.GameServer;
 
+import java.lang.reflect.Field;
 import java.security.Security;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.engine.camera.ZoomCamera;
 import org.anddev.andengine.entity.shape.Shape;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * What a phone and its network give the game in the tests and the start: the server stand-in on
@@ -110,6 +121,8 @@ public final class GameHost {
 
 	/** A device that has registered launches the game again and plays its city. */
 	public static StartCityLife relaunch(String deviceId) throws Exception {
+		// A new run is a new process, where the tutorial flag starts off; Robolectric keeps the last run's.
+		GameConfig.getInstance().startCityLifeTutorial(false);
 		return loaded(follow(launch(deviceId), StartCityLife.class));
 	}
 
@@ -140,7 +153,87 @@ public final class GameHost {
 
 	/** Taps a point of the map (scene coordinates), wherever the camera is. */
 	public static void tapMap(Activity game, Camera camera, float x, float y) {
-		tap(game, (x - camera.getMinX()) * camera.getWidth() / (camera.getMaxX() - camera.getMinX()),
-				(y - camera.getMinY()) * camera.getHeight() / (camera.getMaxY() - camera.getMinY()));
+		tap(game, (x - camera.getMinX()) * zoom(camera), (y - camera.getMinY()) * zoom(camera));
+	}
+
+	// The screen spans the camera's unzoomed size; a zoomed camera shows less of the map.
+	private static float zoom(Camera camera) {
+		return camera instanceof ZoomCamera ? ((ZoomCamera) camera).getZoomFactor() : 1;
+	}
+
+	/**
+	 * A city an earlier install registered on the server, with the stats, buildings and roads a
+	 * cl_syncdata's usersBO (the XML given) stored. relaunch(deviceId) then loads it from the server.
+	 */
+	public static GameServer seed(String deviceId, String cityName, String usersBO) throws Exception {
+		GameServer server = start(deviceId);
+		HashMap<String, String> form = new HashMap<String, String>();
+		form.put("PageName", "cl_registeruser.aspx");
+		form.put("imei_Number", deviceId);
+		form.put("name", cityName);
+		ConnectionManager.sendRequest(form);
+		form.put("PageName", "cl_syncdata.aspx");
+		form.put("syncRequestXML", "<CityLife><usersBO>" + usersBO + "</usersBO></CityLife>");
+		ConnectionManager.sendRequest(form);
+		return server;
+	}
+
+	/** The activity goes to the background (Home, screen off, another activity on top). */
+	public static void pause(Activity activity) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+	}
+
+	/** The activity comes back to the foreground. */
+	public static void resume(Activity activity) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+	}
+
+	/** Taps the middle of a map tile. */
+	public static void tapTile(Activity game, int column, int row) {
+		tapMap(game, GameConfig.getInstance().getBoundCamera(), column * 32 + 16, row * 32 + 16);
+		advance(100);
+	}
+
+	/** HUD Build, a category (Menu's field, e.g. "mHousing") and the tick of the named building in the list. */
+	public static void buy(StartCityLife city, String category, String name) throws Exception {
+		Menu menu = GameConfig.getInstance().getMenu();
+		Field build = Menu.class.getDeclaredField("mBuildBtn"), icon = Menu.class.getDeclaredField(category);
+		build.setAccessible(true);
+		icon.setAccessible(true);
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap(city, (Shape) build.get(menu));
+		advance(300);
+		tap(city, (Shape) icon.get(menu));
+		await("the building list", () -> {
+			advance(100);
+			return ShadowDialog.getLatestDialog() != before
+					&& ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_housesubitem)).getChildCount() > 0;
+		});
+		ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.ll_housesubitem);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (((TextView) rows.getChildAt(i).findViewById(R.id.txtv_house_title_1)).getText().toString().equals(name)) {
+				rows.getChildAt(i).findViewById(R.id.imgv_house_ok_icon_1).performClick();
+			}
+		}
+		advance(100);
+	}
+
+	/** Drags the building being placed or moved by whole tiles with a finger, then taps Yes. */
+	public static Building place(StartCityLife city, int columns, int rows) {
+		Camera camera = GameConfig.getInstance().getBoundCamera();
+		Building building = GameConfig.getInstance().getBuildingToBeMoved();
+		float x = (building.getX() + building.getWidthScaled() / 2 - camera.getMinX()) * zoom(camera);
+		float y = (building.getY() + building.getHeightScaled() / 2 - camera.getMinY()) * zoom(camera);
+		long time = SystemClock.uptimeMillis();
+		city.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 4; step++) {
+			x += columns * 8 * zoom(camera);
+			y += rows * 8 * zoom(camera);
+			city.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, step < 4 ? MotionEvent.ACTION_MOVE
+					: MotionEvent.ACTION_UP, x, y, 0));
+		}
+		advance(100);
+		tap(city, GameConfig.getInstance().getMenu().getYes());
+		return building;
 	}
 }
