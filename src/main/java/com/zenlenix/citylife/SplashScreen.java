@@ -47,6 +47,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Timer;
 
@@ -380,6 +381,8 @@ public class SplashScreen extends Activity {
 	
 	private HashMap<String, CollectionInfo> getUpdatedCollectionData(ServerResponse serverResponse) {
 		HashMap<String, CollectionInfo> collectionsData = serverResponse.getData().getUserData().getCollectionsData();
+		// In list order: CollectionManager finds a collection by its position in the file written from this.
+		HashMap<String, CollectionInfo> updatedCollectionsData = new LinkedHashMap<String, CollectionInfo>();
 		
 		CollectionManager collectionManager = CollectionManager.getInstance();
 		ArrayList<CollectionInfo> collectionList = collectionManager.getCollections();		
@@ -394,9 +397,9 @@ public class SplashScreen extends Activity {
 			}
 			if(collectionInfo != null)
 				updatedCollectionInfo.setOperationType(2);
-			collectionsData.put(updatedCollectionInfo.getId() + "", updatedCollectionInfo);
+			updatedCollectionsData.put(updatedCollectionInfo.getId() + "", updatedCollectionInfo);
 		}
-		return collectionsData;
+		return updatedCollectionsData;
 	}
 	
 	private void showUpgradApplicationDialog(final String message, final boolean isForcedUpgrade){

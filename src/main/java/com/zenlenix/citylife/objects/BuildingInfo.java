@@ -260,9 +260,7 @@ public class BuildingInfo implements Serializable
 	 * @return - The collection ID.
 	 */
 	public Integer getCollectionId() {
-		// Always returns 1, whatever was passed to setCollectionId; the stored collectionId only
-		// shows up in toString.
-		return 1;
+		return collectionId;
 	}
 
 	/**
