@@ -55,8 +55,10 @@ public final class GameHost {
 	}
 
 	public static GameServer start(String deviceId) throws Exception {
-		Security.removeProvider("BC");
-		Security.insertProviderAt(new BouncyCastleProvider(), 1);
+		if (!"BC".equals(Security.getProviders()[0].getName())) {
+			Security.removeProvider("BC");
+			Security.insertProviderAt(new BouncyCastleProvider(), 1);
+		}
 		if (sServer == null) {
 			sServer = new GameServer();
 			System.setProperty("citylife.server", "https://127.0.0.1:" + sServer.start(0));
@@ -196,14 +198,10 @@ public final class GameHost {
 
 	/** HUD Build, a category (Menu's field, e.g. "mHousing") and the tick of the named building in the list. */
 	public static void buy(StartCityLife city, String category, String name) throws Exception {
-		Menu menu = GameConfig.getInstance().getMenu();
-		Field build = Menu.class.getDeclaredField("mBuildBtn"), icon = Menu.class.getDeclaredField(category);
-		build.setAccessible(true);
-		icon.setAccessible(true);
 		Dialog before = ShadowDialog.getLatestDialog();
-		tap(city, (Shape) build.get(menu));
+		tap(city, hud("mBuildBtn"));
 		advance(300);
-		tap(city, (Shape) icon.get(menu));
+		tap(city, hud(category));
 		await("the building list", () -> {
 			advance(100);
 			return ShadowDialog.getLatestDialog() != before
@@ -226,14 +224,22 @@ public final class GameHost {
 		float y = (building.getY() + building.getHeightScaled() / 2 - camera.getMinY()) * zoom(camera);
 		long time = SystemClock.uptimeMillis();
 		city.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int step = 1; step <= 4; step++) {
-			x += columns * 8 * zoom(camera);
-			y += rows * 8 * zoom(camera);
-			city.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, step < 4 ? MotionEvent.ACTION_MOVE
+		// A finger that jumps more than half the building between two events leaves it behind and scrolls the map.
+		for (int step = 1; step <= 32; step++) {
+			x += columns * zoom(camera);
+			y += rows * zoom(camera);
+			city.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, step < 32 ? MotionEvent.ACTION_MOVE
 					: MotionEvent.ACTION_UP, x, y, 0));
 		}
 		advance(100);
 		tap(city, GameConfig.getInstance().getMenu().getYes());
 		return building;
+	}
+
+	/** A HUD sprite Menu keeps to itself (e.g. "mEnergy", "mCash", "mLevel"), to tap. */
+	public static Shape hud(String name) throws Exception {
+		Field field = Menu.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (Shape) field.get(GameConfig.getInstance().getMenu());
 	}
 }
