@@ -321,7 +321,7 @@ public class BuildManager
 								else {
 									((StartCityLife)GameConfig
 											.getBaseActivityContext())
-											.showAlertDialogInNormalCase(mStatsManager.verifyUserStats(9,mGameConfig.getBuildingInfo())[1]);
+											.showAlertDialogInNormalCase(mStatsManager.verifyUserStats(9,(BuildingInfo)mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()))[1]);
 									buildingPressed.getUserBuildingInfo().setStockFilled(false);
 									buildingPressed.getUserBuildingInfo().setCollected(false);
 									((Business)buildingPressed).showBusinessGoodsAnimation();
