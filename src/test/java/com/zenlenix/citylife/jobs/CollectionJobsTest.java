@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.zenlenix.citylife.Building;
 import com.zenlenix.citylife.R;
@@ -66,11 +65,7 @@ public class CollectionJobsTest {
 		int item = draw.nextInt(5);
 
 		// A Wheat Field, whose catalogue names the Village Collection (5), ripens and is harvested.
-		GameHost.tap(city, InventoryJobsTest.hud("mBuildBtn"));
-		GameHost.tap(city, InventoryJobsTest.hud("mFarming"));
-		GameHost.advance(500);
-		ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_housesubitem);
-		rows.getChildAt(0).findViewById(R.id.imgv_house_ok_icon_1).performClick();
+		GameHost.buy(city, "mFarming", "Wheat Field");
 		GameHost.advance(500);
 		GameHost.tap(city, GameConfig.getInstance().getMenu().getYes());
 		Building farm = GameConfig.getInstance().getBuildingHashMap().values().iterator().next();
