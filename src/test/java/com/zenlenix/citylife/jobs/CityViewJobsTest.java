@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.zenlenix.citylife.Menu;
 import com.zenlenix.citylife.R;
 import com.zenlenix.citylife.StartCityLife;
 import com.zenlenix.citylife.host.GameHost;
@@ -23,7 +22,6 @@ import com.zenlenix.citylife.utils.GameConfig;
 import com.zenlenix.citylife.utils.TJFAppNotifierDisplay;
 
 import org.anddev.andengine.engine.camera.ZoomCamera;
-import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +38,9 @@ public class CityViewJobsTest {
 		return GameHost.relaunch(device);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T hud(String name) throws Exception {
-		java.lang.reflect.Field field = Menu.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(GameConfig.getInstance().getMenu());
-	}
-
 	/** Taps a HUD icon and lets its tap animation run out. */
 	private static void press(StartCityLife city, String icon) throws Exception {
-		GameHost.tap(city, (Shape) hud(icon));
+		GameHost.tap(city, GameHost.hud(icon));
 		GameHost.advance(500);
 	}
 
@@ -79,7 +70,7 @@ public class CityViewJobsTest {
 		press(city, "mCityNameMenuArrow");
 		press(city, "mSoundEnable");
 		assertFalse(city.getBackgrondMusic().isPlaying());
-		assertTrue(((Shape) hud("mSoundDisable")).isVisible());
+		assertTrue(GameHost.hud("mSoundDisable").isVisible());
 		GameHost.pause(city);
 		GameHost.resume(city);
 		assertFalse(city.getBackgrondMusic().isPlaying());
@@ -149,9 +140,9 @@ public class CityViewJobsTest {
 		city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertTrue(GameConfig.getInstance().getMenu().isVisible());
 		press(city, "mCityNameMenuArrow");
-		assertEquals("Lantern", ((Text) hud("mCityNameText")).getText());
-		assertEquals("Pop: 40/100", ((Text) hud("mCityPopulationText")).getText());
-		assertTrue(((Text) hud("mCityPopulationText")).isVisible());
+		assertEquals("Lantern", ((Text) GameHost.hud("mCityNameText")).getText());
+		assertEquals("Pop: 40/100", ((Text) GameHost.hud("mCityPopulationText")).getText());
+		assertTrue(((Text) GameHost.hud("mCityPopulationText")).isVisible());
 	}
 
 	@Test

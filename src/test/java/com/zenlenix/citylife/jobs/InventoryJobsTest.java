@@ -8,16 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlenix.citylife.Building;
-import com.zenlenix.citylife.Menu;
 import com.zenlenix.citylife.R;
 import com.zenlenix.citylife.StartCityLife;
 import com.zenlenix.citylife.host.GameHost;
 import com.zenlenix.citylife.managers.StatsManager;
 import com.zenlenix.citylife.utils.GameConfig;
 
-import java.lang.reflect.Field;
 
-import org.anddev.andengine.entity.shape.Shape;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +33,10 @@ public class InventoryJobsTest {
 
 	/** Opens the HUD's Inventory column and taps one of its icons (mInventory, mCollection). */
 	static Dialog open(StartCityLife city, String icon) throws Exception {
-		GameHost.tap(city, hud("mInventoryBtn"));
-		GameHost.tap(city, hud(icon));
+		GameHost.tap(city, GameHost.hud("mInventoryBtn"));
+		GameHost.tap(city, GameHost.hud(icon));
 		GameHost.advance(500);
 		return ShadowDialog.getLatestDialog();
-	}
-
-	static Shape hud(String name) throws Exception {
-		Field field = Menu.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return (Shape) field.get(GameConfig.getInstance().getMenu());
 	}
 
 	static String text(View root, int id) {

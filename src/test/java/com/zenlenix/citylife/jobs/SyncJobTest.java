@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.anddev.andengine.entity.shape.Shape;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +38,6 @@ public class SyncJobTest {
 		return "<buildingsBO><Id>" + id + "</Id><XPoint>" + x + "</XPoint><YPoint>" + y + "</YPoint><SerialId>" + serial
 				+ "</SerialId><OperationType>1</OperationType><BuildHits>9</BuildHits><RoadType>"
 				+ (id == 400 ? 10 : -1) + "</RoadType></buildingsBO>";
-	}
-
-	private static Shape hud(String name) throws Exception {
-		java.lang.reflect.Field field = com.zenlenix.citylife.Menu.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return (Shape) field.get(GameConfig.getInstance().getMenu());
 	}
 
 	private static List<Map<String, String>> syncs(GameServer server) {
@@ -76,9 +69,9 @@ public class SyncJobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.imgb_inventory_move1).performClick();
 		GameHost.advance(300);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirmation_yes).performClick();
-		GameHost.tap(city, hud("mInventoryBtn"));
+		GameHost.tap(city, GameHost.hud("mInventoryBtn"));
 		GameHost.advance(300);
-		GameHost.tap(city, hud("mRemoveBtn"));
+		GameHost.tap(city, GameHost.hud("mRemoveBtn"));
 		GameHost.advance(300);
 		GameHost.tapMap(city, game.getBoundCamera(), 43 * 32 + 16, 39 * 32 + 16);
 		String item = "<Id>401</Id><XPoint>0</XPoint><YPoint>0</YPoint><SerialId>"
