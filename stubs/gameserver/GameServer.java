@@ -37,6 +37,19 @@ public class GameServer {
 	/** Every request's form parameters, in the order they came: what a test reads of the client. */
 	public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+	/** The requests for one page, in the order they came (the news page names itself "pageName"). */
+	public List<Map<String, String>> sent(String page) {
+		List<Map<String, String>> sent = new ArrayList<Map<String, String>>();
+		synchronized (requests) {
+			for (Map<String, String> request : requests) {
+				if (page.equals(request.containsKey("PageName") ? request.get("PageName") : request.get("pageName"))) {
+					sent.add(request);
+				}
+			}
+		}
+		return sent;
+	}
+
 	/**
 	 * Starts the server on 127.0.0.1 and returns its port (0 = any free port). The building
 	 * catalogue is read from the system property citylife.catalogue, by default

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.zenlenix.citylife.R;
 import com.zenlenix.citylife.StartCityLife;
@@ -39,12 +38,8 @@ public class CityCashJobTest {
 		GameHost.advance(500);
 	}
 
-	private static String message() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
-	}
-
 	private static Map<String, String> order(GameServer server) {
-		return server.requests.stream().filter(r -> "cl_addOrderId.aspx".equals(r.get("PageName"))).findFirst().orElse(null);
+		return server.sent("cl_addOrderId.aspx").stream().findFirst().orElse(null);
 	}
 
 	@Test
@@ -52,13 +47,13 @@ public class CityCashJobTest {
 		GameServer server = GameHost.seed(DEVICE, "Mintown", "");
 		StartCityLife city = GameHost.relaunch(DEVICE);
 		buy(city, R.id.rl_cc_item2);
-		assertEquals("Purchase Request Cancled by User.", message());
+		assertEquals("Purchase Request Cancled by User.", Town.message());
 		assertEquals("100", GameConfig.getInstance().getMenu().getCashText().getText());
 		assertNull(order(server));
 
 		BillingController.approveNextPurchase();
 		buy(city, R.id.rl_cc_item2);
-		assertEquals("40 city cash has been added to your balance.", message());
+		assertEquals("40 city cash has been added to your balance.", Town.message());
 		assertEquals("140", GameConfig.getInstance().getMenu().getCashText().getText());
 		GameHost.await("the order", () -> order(server) != null);
 		assertEquals("40", order(server).get("cityCash"));

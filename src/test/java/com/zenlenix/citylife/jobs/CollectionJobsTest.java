@@ -17,9 +17,7 @@ import com.zenlenix.citylife.utils.GameConfig;
 import gameserver.GameServer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,13 +88,7 @@ public class CollectionJobsTest {
 	}
 
 	private static List<String> syncs(GameServer server) {
-		List<String> syncs = new ArrayList<String>();
-		for (Map<String, String> request : server.requests.toArray(new Map[0])) {
-			if ("cl_syncdata.aspx".equals(request.get("PageName"))) {
-				syncs.add(request.get("syncRequestXML"));
-			}
-		}
-		return syncs;
+		return server.sent("cl_syncdata.aspx").stream().map(r -> r.get("syncRequestXML")).toList();
 	}
 
 	private static String collection(String xml, int id) {

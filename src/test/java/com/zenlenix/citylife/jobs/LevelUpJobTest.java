@@ -26,13 +26,8 @@ public class LevelUpJobTest {
 
 	private static final String DEVICE = "130000000000014";
 
-	private static String message() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
-	}
-
 	private static long levelUps(GameServer server) {
-		return server.requests.stream().filter(r -> "cl_getLevelup.aspx".equals(r.get("PageName"))
-				&& "1".equals(r.get("level"))).count();
+		return server.sent("cl_getLevelup.aspx").stream().filter(r -> "1".equals(r.get("level"))).count();
 	}
 
 	@Test
@@ -45,13 +40,13 @@ public class LevelUpJobTest {
 		Menu menu = GameConfig.getInstance().getMenu();
 		GameHost.tap(city, GameHost.hud("mLevel"));
 		GameHost.advance(500);
-		assertEquals(city.getString(R.string.next_level_message, "1", "1"), message());
+		assertEquals(city.getString(R.string.next_level_message, "1", "1"), Town.message());
 
 		// The first try finds the server down; the next tap asks again.
 		Building cottage = GameConfig.getInstance().getBuildingHashMap().values().iterator().next();
 		server.stop();
 		GameHost.tapMap(city, GameConfig.getInstance().getBoundCamera(), cottage.getX() + 32, cottage.getY() + 40);
-		GameHost.await("the failure", () -> message().equals(city.getString(R.string.server_not_responding)));
+		GameHost.await("the failure", () -> Town.message().equals(city.getString(R.string.server_not_responding)));
 		server.start(Integer.parseInt(System.getProperty("citylife.server").replaceAll(".*:", "")));
 		GameHost.tapMap(city, GameConfig.getInstance().getBoundCamera(), cottage.getX() + 32, cottage.getY() + 40);
 		GameHost.await("the level-up", () -> ShadowDialog.getLatestDialog() instanceof LevelupScreen);

@@ -26,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -213,19 +214,12 @@ public class SocialJobsTest {
 	}
 
 	private static int count(GameServer server, String page) {
-		int count = 0;
-		for (Map<String, String> request : server.requests) {
-			count += page.equals(request.containsKey("PageName") ? request.get("PageName") : request.get("pageName")) ? 1 : 0;
-		}
-		return count;
+		return server.sent(page).size();
 	}
 
 	private static Map<String, String> last(GameServer server, String page) {
-		Map<String, String> found = null;
-		for (Map<String, String> request : server.requests) {
-			found = page.equals(request.get("PageName")) ? request : found;
-		}
-		return found;
+		List<Map<String, String>> sent = server.sent(page);
+		return sent.isEmpty() ? null : sent.get(sent.size() - 1);
 	}
 
 	/** The texts the player sees in a dialog. */

@@ -31,6 +31,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 
 import org.anddev.andengine.entity.shape.Shape;
@@ -51,11 +52,12 @@ public class StartJobsTest {
 	}
 
 	private static long sent(GameServer server, String page) {
-		return server.requests.stream().filter(r -> page.equals(r.get("PageName"))).count();
+		return server.sent(page).size();
 	}
 
 	private static Map<String, String> last(GameServer server, String page) {
-		return server.requests.stream().filter(r -> page.equals(r.get("PageName"))).reduce((a, b) -> b).get();
+		List<Map<String, String>> sent = server.sent(page);
+		return sent.get(sent.size() - 1);
 	}
 
 	private static <T> T field(Object owner, String name) throws Exception {

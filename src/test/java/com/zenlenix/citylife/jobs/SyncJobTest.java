@@ -41,8 +41,8 @@ public class SyncJobTest {
 	}
 
 	private static List<Map<String, String>> syncs(GameServer server) {
-		return server.requests.stream().filter(r -> "cl_syncdata.aspx".equals(r.get("PageName"))
-				&& r.get("syncRequestXML").contains("<ListCollectionBO>")).toList();
+		return server.sent("cl_syncdata.aspx").stream()
+				.filter(r -> r.get("syncRequestXML").contains("<ListCollectionBO>")).toList();
 	}
 
 	private static void paused(StartCityLife city) throws Exception {
