@@ -225,8 +225,9 @@ public class Map {
 		RefurbishedTMXTile pBuildingTile;
 		boolean verified = false;
 		
-		// Only the last tile with global id 5 decides the result, and tiles with other ids never
-		// change it, so a footprint with no such tile returns false.
+		// Any tile with global id 5 that is taken by a building or a road refuses the footprint;
+		// tiles with other ids never change the result, so a footprint with no such tile returns
+		// false.
 		for (int i = tileRow; i < tileRow + rows; i++) {
 			for (int j = tileColumn; j < tileColumn + columns; j++) {
 				pBuildingTile = this.mRefurbishedTMXLayer.getRefurbishedTMXTile(i, j);
@@ -239,7 +240,7 @@ public class Map {
 						verified = true;
 
 					} else {
-						verified = false;						
+						return false;
 					}
 				}
 			}

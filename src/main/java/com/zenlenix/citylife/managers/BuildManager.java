@@ -1231,14 +1231,9 @@ public class BuildManager
 								pBuilding = mGameConfig.getBuildingToBeMoved();
 								if(pBuilding != null)
 								{
-									// Height rounded up to whole tiles of 32 pixels
-									height = (pBuilding.getHeightScaled() / 32f);
-									// Height is rounded up to whole 32-pixel tiles. A sprite 70 px
-									// tall counts as 96, so with 2 occupied rows the footprint
-									// starts 96 - 64 = 32 px below the sprite top; the extra 8 px
-									// offset is added to that.
-									height = (float)Math.ceil(height)
-											* 32f;
+									// The footprint's top row as Yes and loading take it: the
+									// sprite top plus (height - rows * 32), and 8 px more.
+									height = pBuilding.getHeightScaled();
 									float y = (pBuilding.getY() + (height - (pBuilding
 											.getOccupiedRows() * 32)));
 									pBuilding.setTopTileY(8 + y);
@@ -1293,7 +1288,9 @@ public class BuildManager
 															+ (mMarkerRectangle.getHeightScaled() - pBuilding
 																	.getHeightScaled()));
 									pBuilding.setPosition(buildingTopTile.getTileX(),
-											buildingTopTile.getTileY());
+											markerTile.getTileY()
+													+ (mMarkerRectangle.getHeightScaled() - pBuilding
+															.getHeightScaled()));
 
 									// Setting the influence rectangle dimensions if building is a decoration
 									if(pBuilding instanceof Decorations)

@@ -17,8 +17,10 @@ import com.zenlenix.citylife.BuildingListScreen;
 import com.zenlenix.citylife.R;
 import com.zenlenix.citylife.StartCityLife;
 import com.zenlenix.citylife.host.GameHost;
+import com.zenlenix.citylife.managers.BuildManager;
 import com.zenlenix.citylife.managers.StatsManager;
 import com.zenlenix.citylife.objects.House;
+import com.zenlenix.citylife.utils.CityLifeConfigParams;
 import com.zenlenix.citylife.utils.GameConfig;
 
 import java.util.HashMap;
@@ -53,10 +55,21 @@ public class BuildFromListJobTest {
 		GameHost.buy(city, "mHousing", "Cottage");
 		cottage = GameHost.place(city, 2, 0);
 		assertNull(game.getBuildingToBeMoved());
-		assertSame(cottage, Town.at(44, 37));
-		assertSame(cottage, Town.at(45, 38));
-		assertNull(Town.at(43, 37));
+		assertSame(cottage, Town.at(44, 38));
+		assertSame(cottage, Town.at(45, 39));
+		assertNull(Town.at(43, 38));
+		// The marker showed the tiles it took, though the art (80 px) is no whole number of tiles.
+		assertSame(cottage, Town.at((int) BuildManager.mMarkerRectangle.getX() / 32, (int) BuildManager.mMarkerRectangle.getY() / 32));
 		assertEquals("0/3", cottage.getConstructText().getText());
+		assertEquals(200, stats.getUserCoins());
+
+		// Another Cottage dragged one tile right would cover a column of the first: Yes leaves it unplaced.
+		GameHost.buy(city, "mHousing", "Cottage");
+		Building second = GameHost.place(city, 1, 0);
+		assertFalse(game.isPlaceable());
+		assertSame(second, game.getBuildingToBeMoved());
+		GameHost.tap(city, game.getMenu().getNo());
+		assertSame(cottage, Town.at(44, 38));
 		assertEquals(200, stats.getUserCoins());
 
 		// 200 coins do not buy the Town House (250): its row shows the coin lock, its tick the dialog.
@@ -78,5 +91,12 @@ public class BuildFromListJobTest {
 		assertEquals(Integer.valueOf(R.drawable.lock_coins), locks.get("Town House"));
 		assertEquals(Integer.valueOf(R.drawable.lock_exp), locks.get("Villa"));
 		assertEquals(200, stats.getUserCoins());
+
+		// After a relaunch the Cottage stands on the same tiles and takes its first hit.
+		GameHost.pause(city);
+		GameHost.await("the sync", () -> !CityLifeConfigParams.alreadySync);
+		city = GameHost.relaunch("110000000000004");
+		GameHost.tapTile(city, 45, 39);
+		assertEquals("1/3", Town.at(44, 38).getConstructText().getText());
 	}
 }

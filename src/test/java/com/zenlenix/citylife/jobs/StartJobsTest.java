@@ -157,7 +157,7 @@ public class StartJobsTest {
 		assertFalse(list.isShowing());
 		assertTrue(hint(menu).contains("Place the House in the red square"));
 		Building house = GameHost.place(city, -9, 7); // into the red square, tiles 41-43
-		assertEquals("Cottage 1312,1280", house.getName() + " " + (int) house.getX() + "," + (int) house.getY());
+		assertEquals("Cottage 1312,1296", house.getName() + " " + (int) house.getX() + "," + (int) house.getY());
 		assertEquals("Tap the newly placed Building.", hint(menu));
 		for (int tap = 0; tap < 4; tap++) {
 			GameHost.tapMap(city, GameConfig.getInstance().getBoundCamera(), 1344, 1340);
