@@ -932,12 +932,11 @@ public class StartCityLife extends BaseGameActivity implements
 			scene.getLayer(CityLifeConfigParams.BUILDING_LAYER).addEntity(buildingFromFile);
 		}
 
-		// Houses, businesses and constructed community buildings run their timer only when connected to a road.
+		// Houses, businesses and community buildings run their timer only when constructed and connected to a road.
 		if (buildingFromFile instanceof House
 				|| buildingFromFile instanceof Business
-				|| (buildingFromFile instanceof CommunityBuildings && buildingFromFile
-						.isConstructed())) {
-			if (mMapManager.verifyRoadTilesToBuild(buildingFromFile.getX(),
+				|| buildingFromFile instanceof CommunityBuildings) {
+			if (buildingFromFile.isConstructed() && mMapManager.verifyRoadTilesToBuild(buildingFromFile.getX(),
 					buildingFromFile.getTopTileY(),
 					buildingFromFile.getOccupiedColumns(),
 					buildingFromFile.getOccupiedRows())) {
@@ -1847,9 +1846,8 @@ public class StartCityLife extends BaseGameActivity implements
 				UserBuildingInfo ubi = building.getUserBuildingInfo();
 				if (building instanceof House
 						|| building instanceof Business
-						|| (building instanceof CommunityBuildings && building
-								.isConstructed())) {
-					if (mMapManager.verifyRoadTilesToBuild(building.getX(),
+						|| building instanceof CommunityBuildings) {
+					if (building.isConstructed() && mMapManager.verifyRoadTilesToBuild(building.getX(),
 							building.getTopTileY(),
 							building.getOccupiedColumns(),
 							building.getOccupiedRows())) {
