@@ -19,6 +19,7 @@ import com.zenlenix.citylife.managers.StatsManager;
 import com.zenlenix.citylife.objects.NewsBO;
 import com.zenlenix.citylife.objects.ServerResponse;
 import com.zenlenix.citylife.utils.CLConfirmationDialog;
+import com.zenlenix.citylife.utils.CityLifeConfigParams;
 import com.zenlenix.citylife.utils.GameConfig;
 import com.zenlenix.citylife.utils.Methods;
 import com.zenlenix.citylife.utils.XMLResponseParser;
@@ -225,6 +226,7 @@ public class ViewNewsnMessages extends Dialog
 		{
 			public void run()
 			{
+				errorMessage = null;
 				serverResponse = sendRequestToServerForNews(recordID);
 
 				if (serverResponse != null)
@@ -285,8 +287,8 @@ public class ViewNewsnMessages extends Dialog
 						errorMessage = serverResponse.getMessage();
 					}
 
-					// errorMessage is a field, so once set, it keeps its value for later responses
-					// on this dialog.
+					// errorMessage is cleared for each request, so only this response's failure
+					// is shown.
 					if (errorMessage != null)
 						displayErrorMessage(errorMessage);
 				}
@@ -360,6 +362,30 @@ public class ViewNewsnMessages extends Dialog
 		{
 			public void run()
 			{
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("VerificationKey", "YOUR_VERIFICATION_KEY");
+				params.put("imei_Number", CityLifeConfigParams.DEVICE_IDENTIFIER);
+				params.put("userid", StatsManager.getInstance().getUserId());
+				params.put("PageName", type == ACCEPT ? "cl_acceptInvitation.aspx"
+						: "cl_rejectInvitation.aspx");
+				params.put("name", news.get(index).getSenderName());
+				try
+				{
+					serverResponse = XMLResponseParser
+							.parseNeighborRequestResponse(ConnectionManager
+									.sendRequest(params));
+					if (serverResponse.getResult() == 1)
+						news.remove(index);
+					else
+						((StartCityLife) mContext)
+								.showAlertDialogInNormalCase(serverResponse
+										.getMessage());
+				}
+				catch (Exception e)
+				{
+					Methods.CLDebugger.printException(e);
+				}
+				loadNews(news);
 			};
 		}.start();
 	}

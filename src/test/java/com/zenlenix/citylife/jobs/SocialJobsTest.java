@@ -2,6 +2,7 @@ package com.zenlenix.citylife.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -14,6 +15,7 @@ import com.zenlenix.citylife.Building;
 import com.zenlenix.citylife.R;
 import com.zenlenix.citylife.StartCityLife;
 import com.zenlenix.citylife.host.GameHost;
+import com.zenlenix.citylife.managers.ConnectionManager;
 import com.zenlenix.citylife.managers.MapManager;
 import com.zenlenix.citylife.utils.CLConfirmationDialog;
 import com.zenlenix.citylife.utils.CLDialog;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -49,6 +52,11 @@ public class SocialJobsTest {
 		Dialog news = open(city, R.id.ib_news_social);
 		GameHost.await("the news", () -> texts(news).contains("Welcome to City Life, mayor of Newsville!"));
 		assertEquals(1, count(server, "cl_getNews.aspx"));
+		// Accept on news with no invitation behind it: the server's answer, then the list again.
+		row(news, R.id.ll_messages_n_news_base, R.id.tv_sender, "City Life").findViewById(R.id.bt_accept).performClick();
+		GameHost.await("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof CLDialog
+				&& texts(ShadowDialog.getLatestDialog()).contains("There is no invitation from City Life.")
+				&& texts(news).contains("Welcome to City Life, mayor of Newsville!"));
 		news.findViewById(R.id.imb_cross).performClick();
 
 		Dialog again = open(city, R.id.ib_news_social);
@@ -62,6 +70,30 @@ public class SocialJobsTest {
 		again.findViewById(R.id.ib_refresh_news).performClick();
 		GameHost.await("no news", () -> texts(again).contains("No messages available."));
 		assertEquals(2, count(server, "cl_getNews.aspx"));
+
+		// Two cities invite this one: Refresh lists both; Accept makes one a neighbour, Reject drops the other.
+		ask("900000000000007", "cl_registeruser.aspx", "Acceptown");
+		ask("900000000000007", "cl_addFriend.aspx", "Newsville");
+		ask("900000000000008", "cl_registeruser.aspx", "Rejectville");
+		ask("900000000000008", "cl_addFriend.aspx", "Newsville");
+		again.findViewById(R.id.ib_refresh_news).performClick();
+		GameHost.await("the invitations", () -> texts(again).containsAll(Arrays.asList("Acceptown", "Rejectville")));
+		row(again, R.id.ll_messages_n_news_base, R.id.tv_sender, "Acceptown").findViewById(R.id.bt_accept).performClick();
+		GameHost.await("the accepted invitation to go", () -> !texts(again).contains("Acceptown") && texts(again).contains("Rejectville"));
+		row(again, R.id.ll_messages_n_news_base, R.id.tv_sender, "Rejectville").findViewById(R.id.bt_reject).performClick();
+		GameHost.await("the rejected invitation to go", () -> !texts(again).contains("Rejectville"));
+		String neighbours = ask("900000000000001", "cl_getFriends.aspx", "");
+		assertTrue(neighbours.contains("Acceptown") && !neighbours.contains("Rejectville"));
+		assertTrue(ask("900000000000007", "cl_getFriends.aspx", "").contains("Newsville"));
+	}
+
+	/** A request of another device's game, straight to the server. */
+	private static String ask(String device, String page, String name) throws Exception {
+		HashMap<String, String> form = new HashMap<String, String>();
+		form.put("PageName", page);
+		form.put("imei_Number", device);
+		form.put("name", name);
+		return ConnectionManager.sendRequest(form);
 	}
 
 	@Test
@@ -94,9 +126,9 @@ public class SocialJobsTest {
 		Dialog invited = open(device("900000000000002"), R.id.ib_friends_social);
 		invited.findViewById(R.id.btn_invitation_neighbors).performClick();
 		GameHost.await("two invitations", () -> texts(invited).containsAll(Arrays.asList("Centerville", "Avalon")));
-		row(invited, "Centerville").findViewById(R.id.ib_reject_neighbor).performClick();
+		row(invited, R.id.ll_neighbor_list, R.id.tv_cityname_neighbor, "Centerville").findViewById(R.id.ib_reject_neighbor).performClick();
 		GameHost.await("the rejected invitation to go", () -> !texts(invited).contains("Centerville"));
-		row(invited, "Avalon").findViewById(R.id.ib_accept_neighbor).performClick();
+		row(invited, R.id.ll_neighbor_list, R.id.tv_cityname_neighbor, "Avalon").findViewById(R.id.ib_accept_neighbor).performClick();
 		GameHost.await("the accepted invitation to go", () -> !texts(invited).contains("Avalon"));
 		invited.findViewById(R.id.btn_viewfriends_neighbors).performClick();
 		GameHost.await("Avalon as the only neighbour", () -> texts(invited).contains("Avalon") && !texts(invited).contains("Centerville"));
@@ -166,11 +198,11 @@ public class SocialJobsTest {
 		view.findViewById(R.id.imb_cross).performClick();
 	}
 
-	/** The row of the neighbour list that shows this city. */
-	private static View row(Dialog view, String city) {
-		ViewGroup list = (ViewGroup) view.findViewById(R.id.ll_neighbor_list);
+	/** The row of a list (neighbours, news) whose given text view shows this city. */
+	private static View row(Dialog view, int listId, int nameId, String city) {
+		ViewGroup list = (ViewGroup) view.findViewById(listId);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_cityname_neighbor);
+			TextView name = (TextView) list.getChildAt(i).findViewById(nameId);
 			if (name != null && city.equals(name.getText().toString())) {
 				return list.getChildAt(i);
 			}
