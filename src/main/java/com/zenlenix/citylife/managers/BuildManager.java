@@ -760,7 +760,7 @@ public class BuildManager
 
 	/**
 	 * This removes a constructed building from the map after confirmation. It returns true only
-	 * when the dialog was posted; a refusal is left in the status field.
+	 * when the dialog was posted; a refusal is shown and left in the status field.
 	 */
 	public boolean doConfirm(final RefurbishedTMXTile mTMXTile,
 			final Building mBuilding) throws CLException, Exception
@@ -883,6 +883,8 @@ public class BuildManager
 												mBuilding
 														.getUserBuildingInfo()
 														.getBuildingId()))[1];
+				((StartCityLife)GameConfig.getBaseActivityContext())
+						.showAlertDialogInNormalCase(status[1]);
 			}
 		}
 		else
@@ -970,6 +972,13 @@ public class BuildManager
 					});
 
 			returnFlag = true;
+		}
+		else
+		{
+			((StartCityLife)GameConfig.getBaseActivityContext())
+					.showAlertDialogInNormalCase(mStatsManager.verifyUserStats(4,
+							(BuildingInfo)mGameConfig.getBuildingInfoMap().get(
+									userBuildingInfo.getBuildingId()))[1]);
 		}
 
 		return returnFlag;

@@ -106,9 +106,8 @@ public class BuyCityCashDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 			break;
 
-		// Items 3 and 4 request the same product id, "cc80".
 		case R.id.rl_cc_item4:
-			BillingController.requestPurchase(mContext, "cc80", true);
+			BillingController.requestPurchase(mContext, "cc160", true);
 			dismiss();
 			break;
 

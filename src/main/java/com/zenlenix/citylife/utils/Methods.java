@@ -384,11 +384,7 @@ public class Methods {
 		public static final String CITYCASH_PACK1 = "cc10";
 		public static final String CITYCASH_PACK2 = "cc40";
 		public static final String CITYCASH_PACK3 = "cc80";
-		/**
-		 * This id is the same as CITYCASH_PACK3, so getCityCashValue returns 80 for it and the 160
-		 * branch can never be reached.
-		 */
-		public static final String CITYCASH_PACK4 = "cc80";
+		public static final String CITYCASH_PACK4 = "cc160";
 		public static final String CITYCASH_PACK5 = "cc320";
 		public static final String CITYCASH_PACK6 = "cc500";
 		public static final String CITYCASH_PACK7 = "cc800";

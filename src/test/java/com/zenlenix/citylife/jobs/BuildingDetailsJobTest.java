@@ -44,13 +44,24 @@ public class BuildingDetailsJobTest {
 
 	@Test
 	public void finishedBuildingIsMovedSoldAndStored() throws Exception {
-		// Two finished Cottages (10 population each) off the roads.
-		GameHost.seed("110000000000010", "Detailby", "<CurrPopulation>20</CurrPopulation><ListBuildingBO>"
-				+ Town.building(1, 1344, 1184, 5, 3) + Town.building(1, 1472, 1184, 6, 3) + "</ListBuildingBO>");
+		// Two finished Cottages (10 population each) off the roads, and a finished City Hall that
+		// gives 50 of the cap of 60.
+		GameHost.seed("110000000000010", "Detailby", "<CurrPopulation>20</CurrPopulation><MaxPopulation>60</MaxPopulation>"
+				+ "<ListBuildingBO>" + Town.building(1, 1344, 1184, 5, 3) + Town.building(1, 1472, 1184, 6, 3)
+				+ Town.building(600, 1664, 1168, 7, 3) + "</ListBuildingBO>");
 		StartCityLife city = GameHost.relaunch("110000000000010");
 		StatsManager stats = StatsManager.getInstance();
 		Building moved = Town.at(42, 37);
 		int coins = stats.getUserCoins();
+
+		// Without the City Hall the cap (10) would fall below the 20 people: it says so and stays.
+		GameHost.tapTile(city, 53, 38);
+		GameHost.advance(200);
+		Town.latest(BuildingDetailsDialog.class).findViewById(R.id.imgb_remove1).performClick();
+		GameHost.advance(200);
+		assertTrue(Town.message().startsWith("Cannot remove this community building."));
+		assertEquals(60, stats.getUserCityMaxPopulation());
+		assertEquals(coins, stats.getUserCoins());
 
 		details(city, 42, 37, R.id.imgb_move1);
 		GameHost.place(city, 0, 3);

@@ -52,11 +52,11 @@ public class CityCashJobTest {
 		assertNull(order(server));
 
 		BillingController.approveNextPurchase();
-		buy(city, R.id.rl_cc_item2);
-		assertEquals("40 city cash has been added to your balance.", Town.message());
-		assertEquals("140", GameConfig.getInstance().getMenu().getCashText().getText());
+		buy(city, R.id.rl_cc_item4);
+		assertEquals("160 city cash has been added to your balance.", Town.message());
+		assertEquals("260", GameConfig.getInstance().getMenu().getCashText().getText());
 		GameHost.await("the order", () -> order(server) != null);
-		assertEquals("40", order(server).get("cityCash"));
+		assertEquals("160", order(server).get("cityCash"));
 		assertTrue(order(server).get("orderId").matches("\\d+"));
 
 		// With the server down the order waits for the next sync.
@@ -68,7 +68,7 @@ public class CityCashJobTest {
 		GameHost.pause(city);
 		GameHost.await("the sync", () -> !CityLifeConfigParams.alreadySync);
 		String sync = server.requests.get(server.requests.size() - 1).get("syncRequestXML");
-		assertTrue(sync.contains("<CityCash>150</CityCash>"));
+		assertTrue(sync.contains("<CityCash>270</CityCash>"));
 		assertTrue(sync.matches(".*<OrderIdList><OrderInfo><orderId>\\d+</orderId><cityCash>10</cityCash></OrderInfo></OrderIdList>.*"));
 	}
 }

@@ -2,6 +2,7 @@ package com.zenlenix.citylife.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -66,7 +67,7 @@ public class InventoryJobsTest {
 		for (int i = 0; i < ids.length; i++) {
 			items.append(stored(ids[i], 20 + i));
 		}
-		GameHost.seed("120000000000001", "Storeton", "<ListBuildingBO>" + items + "</ListBuildingBO>");
+		GameHost.seed("120000000000001", "Storeton", "<CurrPopulation>60</CurrPopulation><ListBuildingBO>" + items + "</ListBuildingBO>");
 		StartCityLife city = GameHost.relaunch("120000000000001");
 
 		Dialog inventory = open(city, "mInventory");
@@ -104,6 +105,14 @@ public class InventoryJobsTest {
 		GameHost.advance(100);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirmation_yes).performClick();
 		assertEquals(coins + 5, StatsManager.getInstance().getUserCoins());
-		assertEquals(-1, slot(open(city, "mInventory").getWindow().getDecorView(), "Cottage"));
+		page = open(city, "mInventory").getWindow().getDecorView();
+		assertEquals(-1, slot(page, "Cottage"));
+
+		// A City Hall is not sold while the cap (100) without its 50 would fall below the 60 people.
+		page.findViewById(id("relativeLayout" + (5 + slot(page, "City Hall")))).performClick();
+		page.findViewById(R.id.imb_sell).performClick();
+		GameHost.advance(100);
+		assertTrue(Town.message().startsWith("Cannot remove this community building."));
+		assertEquals(coins + 5, StatsManager.getInstance().getUserCoins());
 	}
 }
