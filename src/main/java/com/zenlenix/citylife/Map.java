@@ -117,9 +117,6 @@ public class Map {
 							float finalEarning = pBuilding.getCoinsEarned() * (1+payoutFactor);
 						
 							pBuilding.setCoinsEarned((int) finalEarning);
-							// The decoration's map entry is overwritten with the new building
-							// under its "D"-prefixed key.
-							GameConfig.getInstance().getBuildingHashMap().put( currentTile.getLocalId(), pBuilding);
 						}
 					}
 					// This runs for decoration tiles too, so the building takes over every tile in

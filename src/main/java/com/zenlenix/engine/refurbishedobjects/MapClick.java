@@ -52,10 +52,9 @@ public class MapClick implements Scene.IOnSceneTouchListener
 		if (!this.touchDown)
 			return false;//indicates that the user has not touch the screen at the first place
 
-		// Either axis within 5 pixels is enough: a drag of 40 px in X and 2 px in Y still counts
-		// as a tap.
+		// Both axes must stay within 5 pixels.
 		return (deltaX <= TRIGGER_TAPSPAN_MINIMUM_DISTANCE_DEFAULT && deltaX >= -TRIGGER_TAPSPAN_MINIMUM_DISTANCE_DEFAULT)
-			|| (deltaY <= TRIGGER_TAPSPAN_MINIMUM_DISTANCE_DEFAULT && deltaY >= -TRIGGER_TAPSPAN_MINIMUM_DISTANCE_DEFAULT);
+			&& (deltaY <= TRIGGER_TAPSPAN_MINIMUM_DISTANCE_DEFAULT && deltaY >= -TRIGGER_TAPSPAN_MINIMUM_DISTANCE_DEFAULT);
 
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.zenlenix.citylife.Building;
@@ -15,6 +16,7 @@ import com.zenlenix.citylife.managers.InventoryManager;
 import com.zenlenix.citylife.managers.StatsManager;
 import com.zenlenix.citylife.utils.BuildingDetailsDialog;
 import com.zenlenix.citylife.utils.CLConfirmationDialog;
+import com.zenlenix.citylife.utils.GameConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +46,11 @@ public class BuildingDetailsJobTest {
 
 	@Test
 	public void finishedBuildingIsMovedSoldAndStored() throws Exception {
-		// Two finished Cottages (10 population each) off the roads, and a finished City Hall that
-		// gives 50 of the cap of 60.
+		// Two finished Cottages (10 population each) off the roads, each loaded in a Flower Bed's
+		// reach (the beds load first), and a finished City Hall that gives 50 of the cap of 60.
 		GameHost.seed("110000000000010", "Detailby", "<CurrPopulation>20</CurrPopulation><MaxPopulation>60</MaxPopulation>"
-				+ "<ListBuildingBO>" + Town.building(1, 1344, 1184, 5, 3) + Town.building(1, 1472, 1184, 6, 3)
+				+ "<ListBuildingBO>" + Town.building(401, 1280, 1184, 9, 0) + Town.building(401, 1568, 1184, 18, 0)
+				+ Town.building(1, 1344, 1184, 5, 3) + Town.building(1, 1472, 1184, 6, 3)
 				+ Town.building(600, 1664, 1168, 7, 3) + "</ListBuildingBO>");
 		StartCityLife city = GameHost.relaunch("110000000000010");
 		StatsManager stats = StatsManager.getInstance();
@@ -81,5 +84,13 @@ public class BuildingDetailsJobTest {
 		assertEquals(0, stats.getUserCityCurPopulation());
 		assertEquals(1, InventoryManager.getInstance().getInventory().size());
 		assertEquals("1", InventoryManager.getInstance().getInventory().get(0).getBuildingId());
+
+		// The sold and the stored Cottage stay off the map after BACK and a new launch.
+		city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		GameHost.await("the sync on BACK", city::isFinishing);
+		GameHost.relaunch("110000000000010");
+		assertNull(Town.at(42, 40));
+		assertNull(Town.at(46, 37));
+		assertEquals(3, GameConfig.getInstance().getBuildingHashMap().size());
 	}
 }

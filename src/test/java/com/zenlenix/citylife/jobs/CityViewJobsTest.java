@@ -2,6 +2,7 @@ package com.zenlenix.citylife.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J25 music, J26 scroll and zoom, J27 HUD and city panel, J28 Tapjoy featured app. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,15 @@ public class CityViewJobsTest {
 		touch(city, MotionEvent.ACTION_UP, -3000, -3000);
 		assertEquals(90 * 32, camera.getMaxX(), 0.01f);
 		assertEquals(90 * 32, camera.getMaxY(), 0.01f);
+		// In this locked corner a drag of 40 px straight down only scrolls; a tap tells it is locked.
+		touch(city, MotionEvent.ACTION_DOWN, 400, 240);
+		touch(city, MotionEvent.ACTION_MOVE, 400, 280);
+		touch(city, MotionEvent.ACTION_UP, 400, 280);
+		assertEquals(90 * 32 - 40, camera.getMaxY(), 0.01f);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		touch(city, MotionEvent.ACTION_DOWN, 400, 240);
+		touch(city, MotionEvent.ACTION_UP, 400, 240);
+		assertEquals("The required area is locked. Buy unlocked to open this", ShadowToast.getTextOfLatestToast());
 
 		press(city, "mZoomInSprite");
 		assertEquals(1.05f, camera.getZoomFactor(), 0.001f);
