@@ -64,6 +64,8 @@ class GamePages {
 	private final LinkedHashMap<String, Player> mPlayers = new LinkedHashMap<String, Player>(); // by imei
 	private int mNextUserId = 1, mNextNewsId = 1;
 	private String[] mBreakingNews; // title, description, image URL: carried by the next login only
+	private int mCurrentVersion; // a login from an older version is told to upgrade; 0: none named
+	private boolean mUpgradeForced;
 
 	GamePages(String cataloguePath) throws IOException {
 		List<String> lines = Files.readAllLines(Paths.get(cataloguePath), StandardCharsets.UTF_8);
@@ -139,9 +141,16 @@ class GamePages {
 		if (player == null) {
 			return status(0, 5, "This device is not registered.");
 		}
-		player.mLastLoginAt = System.currentTimeMillis();
 		player.mVersion = params.get("version");
+		boolean older = mCurrentVersion > 0 && Integer.parseInt(player.mVersion.trim()) < mCurrentVersion;
+		if (older && mUpgradeForced) {
+			return upgrade(status(0, 8, ""));
+		}
 		Element reply = userReply(player);
+		player.mLastLoginAt = System.currentTimeMillis();
+		if (older) {
+			upgrade(reply).getChild("StatusCode").setText("7");
+		}
 		if (mBreakingNews != null) {
 			Element news = child(reply.getChild("usersBO"), "BreakingNews", null);
 			child(news, "Title", mBreakingNews[0]);
@@ -152,8 +161,21 @@ class GamePages {
 		return reply;
 	}
 
+	// Tells an older client that the current version is out and where to get it.
+	private Element upgrade(Element reply) {
+		reply.getChild("Message").setText("Version " + mCurrentVersion + " is out. Please upgrade.");
+		child(reply, "MarketURL", "market://details?id=com.zenlenix.citylife");
+		return reply;
+	}
+
 	synchronized void lastSynced(String imei, int secondsAgo) {
-		mPlayers.get(imei).mLastSyncAt = System.currentTimeMillis() - secondsAgo * 1000L;
+		Player player = mPlayers.get(imei);
+		player.mLastSyncAt = player.mLastLoginAt = System.currentTimeMillis() - secondsAgo * 1000L;
+	}
+
+	synchronized void currentVersion(int version, boolean forced) {
+		mCurrentVersion = version;
+		mUpgradeForced = forced;
 	}
 
 	synchronized void breakingNews(String title, String description, String imageUrl) {
@@ -401,7 +423,8 @@ class GamePages {
 		}
 	}
 
-	// The login reply: the whole player as stored, timers as synced (the client applies OfflineTime).
+	// The login reply: the whole player as stored, timers as synced (the client applies OfflineTime,
+	// the time since the device's last login or sync).
 	private Element userReply(Player player) {
 		Element reply = status(1, 0, "OK");
 		Element user = child(reply, "usersBO", null);
@@ -414,8 +437,9 @@ class GamePages {
 			child(user, stat.getKey(), stat.getValue());
 		}
 		child(user, "MaxLevel", String.valueOf(threshold(player.stat("Level"))));
-		child(user, "OfflineTime", String.valueOf(player.mLastSyncAt == 0 ? 0
-				: (System.currentTimeMillis() - player.mLastSyncAt) / 1000));
+		long lastContact = Math.max(player.mLastLoginAt, player.mLastSyncAt);
+		child(user, "OfflineTime", String.valueOf(lastContact == 0 ? 0
+				: (System.currentTimeMillis() - lastContact) / 1000));
 		user.addContent(buildings(player, true));
 		Element collections = child(user, "ListCollectionBO", null);
 		for (Element collection : player.mCollections.values()) {

@@ -77,9 +77,17 @@ public class GameServer {
 		mServer.stop(0);
 	}
 
-	/** A test's own call: the device's player last synced this many seconds ago (the next login's OfflineTime). */
+	/** A test's own call: the device last logged in or synced this many seconds ago (the next login's OfflineTime). */
 	public void lastSynced(String imei, int secondsAgo) {
 		mPages.lastSynced(imei, secondsAgo);
+	}
+
+	/**
+	 * A test's or a run's own call: the game's current version code. A login from an older
+	 * version is told to upgrade (StatusCode 7), or refused until it does if forced (StatusCode 8).
+	 */
+	public void currentVersion(int version, boolean forced) {
+		mPages.currentVersion(version, forced);
 	}
 
 	/** A test's own call: stores the device's city as a cl_syncdata with this XML would. */

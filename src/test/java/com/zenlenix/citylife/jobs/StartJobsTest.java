@@ -2,10 +2,13 @@ package com.zenlenix.citylife.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.zenlenix.citylife.StartCityLife;
 import com.zenlenix.citylife.host.GameHost;
 import com.zenlenix.citylife.utils.BreakingNewsDialog;
 import com.zenlenix.citylife.utils.GameConfig;
+import com.zenlenix.citylife.utils.UpgradeDialog;
 
 import gameserver.GameServer;
 
@@ -112,7 +116,7 @@ public class StartJobsTest {
 		GameHost.await("the sync on BACK", city::isFinishing);
 		assertEquals(device, last(server, "cl_syncdata.aspx").get("imei_Number"));
 		// The server's copy moves on (coins, a house) while the device keeps its files.
-		server.sync(device, "<r><usersBO><Coins>12345</Coins><ListBuildingBO><b><Id>1</Id><XPoint>1952</XPoint>"
+		server.sync(device, "<r><usersBO><Coins>12345</Coins><Energy>2</Energy><ListBuildingBO><b><Id>1</Id><XPoint>1952</XPoint>"
 				+ "<YPoint>1280</YPoint><SerialId>7</SerialId><BuildHits>3</BuildHits></b></ListBuildingBO></usersBO></r>");
 
 		GameHost.relaunch(device);
@@ -125,10 +129,37 @@ public class StartJobsTest {
 		for (String file : app.fileList()) {
 			app.deleteFile(file);
 		}
+		// Last in touch 1500 s ago: both logins of the rebuild together credit 5 energy.
+		server.lastSynced(device, 1500);
 		GameHost.relaunch(device);
 		assertEquals("1", last(server, "cl_login.aspx").get("IsBuildingReq"));
 		assertEquals("12,345", GameConfig.getInstance().getMenu().getCoinText().getText());
+		assertEquals("7", GameConfig.getInstance().getMenu().getEnergyText().getText());
 		assertTrue(onMap("1", 1952, 1280));
+
+		// A newer version is out: Cancel goes on to the city. Forced: Cancel ends the game, Upgrade opens the market.
+		server.currentVersion(2, false);
+		SplashScreen splash = GameHost.launch(device);
+		upgrade().findViewById(R.id.btn_cancel).performClick();
+		GameHost.loaded(GameHost.follow(splash, StartCityLife.class));
+		server.currentVersion(2, true);
+		splash = GameHost.launch(device);
+		upgrade().findViewById(R.id.btn_cancel).performClick();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		splash = GameHost.launch(device);
+		upgrade().findViewById(R.id.btn_upgrade).performClick();
+		Intent market = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " market://details?id=com.zenlenix.citylife", market.getAction() + " " + market.getDataString());
+		server.currentVersion(0, false);
+	}
+
+	/** Waits for the upgrade dialog of this launch and checks the server's message in it. */
+	private static Dialog upgrade() throws Exception {
+		GameHost.await("the upgrade dialog", () -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Version 2 is out. Please upgrade.", text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_message));
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
