@@ -1290,16 +1290,15 @@ public class BuildManager
 									// The sprite is aligned so its bottom matches the bottom of
 									// the marker footprint. A tall sprite extends upward over the
 									// tiles behind it.
+									float buildingY = markerTile.getTileY()
+											+ (mMarkerRectangle.getHeightScaled() - pBuilding
+													.getHeightScaled());
 									RefurbishedTMXTile buildingTopTile = MapManager.getInstance()
 											.getMapTile(
 													pBuilding.getX(),
-													markerTile.getTileY()
-															+ (mMarkerRectangle.getHeightScaled() - pBuilding
-																	.getHeightScaled()));
+													buildingY);
 									pBuilding.setPosition(buildingTopTile.getTileX(),
-											markerTile.getTileY()
-													+ (mMarkerRectangle.getHeightScaled() - pBuilding
-															.getHeightScaled()));
+											buildingY);
 
 									// Setting the influence rectangle dimensions if building is a decoration
 									if(pBuilding instanceof Decorations)
