@@ -73,7 +73,11 @@ public class GameServer {
 		mPages.breakingNews(title, description, imageUrl);
 	}
 
+	/** Stops at once, but an answer that is being written still reaches the client first. */
 	public void stop() {
+		synchronized (this) {
+			// answer() holds this lock until its reply is written
+		}
 		mServer.stop(0);
 	}
 
@@ -99,7 +103,7 @@ public class GameServer {
 	}
 
 	// Decodes the form (keys come unencoded) and always answers HTTP 200 with the page's XML.
-	private void answer(HttpExchange exchange) throws IOException {
+	private synchronized void answer(HttpExchange exchange) throws IOException {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		for (String pair : body.split("&")) {
