@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
 import com.zenlenix.citylife.Building;
 import com.zenlenix.citylife.StartCityLife;
 import com.zenlenix.citylife.host.GameHost;
@@ -35,11 +37,14 @@ public class CollectRentJobTest {
 
 		GameHost.advance(31000);
 		assertTrue(cottage.isTimeToCollect());
+		long collected = SystemClock.uptimeMillis();
 		GameHost.tapTile(city, 42, 37);
 		assertEquals(coins + 33, stats.getUserCoins());
 		assertEquals(energy - 1, stats.getUserEnergy(), 0);
 		assertFalse(cottage.isTimeToCollect());
 		GameHost.advance(1000);
-		assertEquals(29, cottage.getRemainingTime(), 0.5);
+		// The timer starts again at 30 s. A collection item found on the way animates its toast, and
+		// Robolectric moves the clock on by each of its frames, so the time is read from the clock.
+		assertEquals(30 - (SystemClock.uptimeMillis() - collected) / 1000f, cottage.getRemainingTime(), 0.1);
 	}
 }
