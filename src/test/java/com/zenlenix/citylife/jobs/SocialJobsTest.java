@@ -136,10 +136,10 @@ public class SocialJobsTest {
 
 		// J22. The cities as their games would sync them (a device's buildings would stay in this JVM's
 		// singletons if built here): Bridgeton has two houses and a road, Avalon a house.
-		server.sync("900000000000002", "<CityLife><usersBO><ListBuildingBO>" + building(1, 1312, 1280, 1)
-				+ building(2, 1408, 1280, 2) + building(400, 42, 36, 0) + building(400, 43, 36, 0) + building(400, 44, 36, 0)
+		server.sync("900000000000002", "<CityLife><usersBO><ListBuildingBO>" + Town.building(1, 1312, 1280, 1, 4)
+				+ Town.building(2, 1408, 1280, 2, 4) + Town.road(42, 36, 10) + Town.road(43, 36, 10) + Town.road(44, 36, 10)
 				+ "</ListBuildingBO></usersBO></CityLife>");
-		server.sync("900000000000003", "<CityLife><usersBO><ListBuildingBO>" + building(2, 1216, 1280, 7) + "</ListBuildingBO></usersBO></CityLife>");
+		server.sync("900000000000003", "<CityLife><usersBO><ListBuildingBO>" + Town.building(2, 1216, 1280, 7, 4) + "</ListBuildingBO></usersBO></CityLife>");
 		city = device("900000000000003");
 		GameConfig config = GameConfig.getInstance();
 		String coins = config.getMenu().getCoinText().getText(), level = config.getMenu().getLevelText().getText();
@@ -192,8 +192,7 @@ public class SocialJobsTest {
 		view.findViewById(R.id.btn_addfriend_tab).performClick();
 		((EditText) view.findViewById(R.id.ed_neighbor_name)).setText(name);
 		view.findViewById(R.id.btn_addfriend_neighbors).performClick();
-		GameHost.await(answer, () -> ShadowDialog.getLatestDialog() instanceof CLDialog && answer.equals(
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString()));
+		GameHost.await(answer, () -> ShadowDialog.getLatestDialog() instanceof CLDialog && answer.equals(Town.message()));
 		ShadowDialog.getLatestDialog().dismiss();
 		view.findViewById(R.id.imb_cross).performClick();
 	}
@@ -216,12 +215,6 @@ public class SocialJobsTest {
 			file.delete();
 		}
 		return GameHost.relaunch(deviceId);
-	}
-
-	/** A building (x, y in pixels) or road tile (x, y in tiles) as a cl_syncdata's ListBuildingBO holds it. */
-	private static String building(int id, int x, int y, int serial) {
-		return "<buildingsBO><Id>" + id + "</Id><XPoint>" + x + "</XPoint><YPoint>" + y + "</YPoint><SerialId>" + serial
-				+ "</SerialId><RoadType>" + (id == 400 ? 10 : -1) + "</RoadType><BuildHits>4</BuildHits></buildingsBO>";
 	}
 
 	/** The last dialog of this kind that was shown (wait dialogs come and go meanwhile). */

@@ -88,7 +88,7 @@ public class StartJobsTest {
 		SplashScreen splash = GameHost.launch("100000000000001");
 		RegistrationForm form = GameHost.follow(splash, RegistrationForm.class);
 		GameHost.submit(splash, form, "Ab!c", "12345", "");
-		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_message).startsWith("Please enter valid City Name"));
+		assertTrue(Town.message().startsWith("Please enter valid City Name"));
 		assertFalse(form.isFinishing());
 		assertEquals(registrations, sent(server, "cl_registeruser.aspx"));
 
@@ -158,7 +158,7 @@ public class StartJobsTest {
 	private static Dialog upgrade() throws Exception {
 		GameHost.await("the upgrade dialog", () -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("Version 2 is out. Please upgrade.", text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_message));
+		assertEquals("Version 2 is out. Please upgrade.", Town.message());
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -169,10 +169,10 @@ public class StartJobsTest {
 		GameHost.tap(city, (Shape) field(city, "tutorialOk"));
 		Menu menu = GameConfig.getInstance().getMenu();
 		assertEquals("Tap Build Button on the bottom right to get started.", hint(menu));
-		GameHost.tap(city, (Shape) field(menu, "mBuildBtn"));
+		GameHost.tap(city, GameHost.hud("mBuildBtn"));
 		GameHost.advance(500);
 		assertTrue(hint(menu).endsWith("Tap on Housing Icon."));
-		GameHost.tap(city, (Shape) field(menu, "mHousing"));
+		GameHost.tap(city, GameHost.hud("mHousing"));
 		GameHost.advance(500);
 		GameHost.await("the housing list", () -> ShadowDialog.getLatestDialog() instanceof BuildingListScreen
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.rl_loading_view).getVisibility() == View.GONE);
@@ -181,7 +181,7 @@ public class StartJobsTest {
 		LinearLayout rows = (LinearLayout) list.findViewById(R.id.ll_housesubitem);
 		rows.getChildAt(1).findViewById(R.id.imgv_house_ok_icon_1).performClick();
 		GameHost.advance(100);
-		assertEquals("Please! Select the mention building.", text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_message));
+		assertEquals("Please! Select the mention building.", Town.message());
 		assertTrue(list.isShowing());
 		rows.getChildAt(0).findViewById(R.id.imgv_house_ok_icon_1).performClick();
 		GameHost.advance(100);
