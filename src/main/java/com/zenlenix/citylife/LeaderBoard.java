@@ -254,9 +254,8 @@ public class LeaderBoard extends Dialog implements View.OnClickListener {
 
 				((StartCityLife) mContext).showWaitDialog(
 						"Loading Population Leaderboard...", false);
-				// run() is called directly, not start(), so the request, parsing and adapter
-				// update all execute on the calling thread and the wait dialog is hidden only
-				// after the response returns.
+				// The request and parsing run on a new thread; the adapter is set on the dialog's
+				// thread through mHandler, and the wait dialog is hidden after the response returns.
 				new Thread() {
 					@Override
 					public void run() {
@@ -270,8 +269,14 @@ public class LeaderBoard extends Dialog implements View.OnClickListener {
 						if (leaderBoardPopulation != null) {
 							
 							hideInfoMsg();
-							lvData.setAdapter(new LeaderBoardArrayAdapter(mContext,
-									leaderBoardPopulation));
+							mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									lvData.setAdapter(new LeaderBoardArrayAdapter(mContext,
+											leaderBoardPopulation));
+								}
+							});
 							
 						} else {
 							// On failure the list keeps its previous adapter and only the info
@@ -282,7 +287,7 @@ public class LeaderBoard extends Dialog implements View.OnClickListener {
 						((StartCityLife) mContext).hideWaitDialog();
 					}
 					
-				}.run();
+				}.start();
 			}
 
 			break;
@@ -311,8 +316,14 @@ public class LeaderBoard extends Dialog implements View.OnClickListener {
 
 						if (leaderBoardWealth != null) {
 							hideInfoMsg();
-							lvData.setAdapter(new LeaderBoardArrayAdapter(mContext,
-									leaderBoardWealth));
+							mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									lvData.setAdapter(new LeaderBoardArrayAdapter(mContext,
+											leaderBoardWealth));
+								}
+							});
 							
 						} else {
 							showInfoMsg();
@@ -320,7 +331,7 @@ public class LeaderBoard extends Dialog implements View.OnClickListener {
 
 						((StartCityLife) mContext).hideWaitDialog();
 					}
-				}.run();
+				}.start();
 
 			}
 			break;
@@ -347,8 +358,14 @@ public class LeaderBoard extends Dialog implements View.OnClickListener {
 
 						if (leaderBoardEconomy != null) {
 							hideInfoMsg();
-							lvData.setAdapter(new LeaderBoardArrayAdapter(mContext,
-									leaderBoardEconomy));
+							mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									lvData.setAdapter(new LeaderBoardArrayAdapter(mContext,
+											leaderBoardEconomy));
+								}
+							});
 							
 						} else {
 							showInfoMsg();
@@ -357,7 +374,7 @@ public class LeaderBoard extends Dialog implements View.OnClickListener {
 						((StartCityLife) mContext).hideWaitDialog();
 					}
 					
-				}.run();
+				}.start();
 			}
 
 			break;
@@ -385,15 +402,21 @@ public class LeaderBoard extends Dialog implements View.OnClickListener {
 
 						if (leaderBoardNeighbors != null) {
 							hideInfoMsg();
-							lvData.setAdapter(new LeaderBoardArrayAdapter(mContext,
-									leaderBoardNeighbors));
+							mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									lvData.setAdapter(new LeaderBoardArrayAdapter(mContext,
+											leaderBoardNeighbors));
+								}
+							});
 							
 						} else {
 							showInfoMsg();
 						}
 						((StartCityLife) mContext).hideWaitDialog();
 					}
-				}.run();
+				}.start();
 			}
 			break;
 

@@ -2,6 +2,7 @@ package com.zenlenix.citylife.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +10,8 @@ import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlenix.citylife.Building;
@@ -104,12 +107,23 @@ public class SocialJobsTest {
 		Dialog board = open(city, R.id.ib_leaderboard_social);
 		GameHost.await("the population board", () -> texts(board).toString().contains("1, Topton, 500, 2, Runnerup, 300"));
 		assertEquals(View.GONE, board.findViewById(R.id.ln_info_msg_leaderboard).getVisibility());
-		board.findViewById(R.id.ed_wealth).performClick();
+		tab(board, R.id.ed_economy);
+		tab(board, R.id.ed_neighbour);
+		tab(board, R.id.ed_wealth);
 		GameHost.await("the wealth board", () -> texts(board).indexOf("Runnerup") < texts(board).indexOf("Topton"));
-		board.findViewById(R.id.imb_weekly).performClick();
+		tab(board, R.id.imb_weekly);
 		GameHost.await("the weekly board", () -> texts(board).toString().contains("1, Topton, 500, 2, Runnerup, 300"));
 		assertEquals("1 0", last(server, "cl_getLeaderBoard.aspx").get("duration") + " " + last(server, "cl_getLeaderBoard.aspx").get("type"));
-		assertEquals(3, count(server, "cl_getLeaderBoard.aspx"));
+		assertEquals(5, count(server, "cl_getLeaderBoard.aspx"));
+	}
+
+	/** Taps a tab or a duration of the leaderboard: the tap returns before the server answers, and the new board follows. */
+	private static void tab(Dialog board, int id) throws Exception {
+		ListView list = board.findViewById(R.id.lv_data);
+		ListAdapter shown = list.getAdapter();
+		board.findViewById(id).performClick();
+		assertSame(shown, list.getAdapter());
+		GameHost.await("the board", () -> list.getAdapter() != shown);
 	}
 
 	@Test
