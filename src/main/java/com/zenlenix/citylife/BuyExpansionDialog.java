@@ -134,12 +134,12 @@ public class BuyExpansionDialog extends Dialog implements OnClickListener
 		}
 		else if(v.getId() == buyButtonWithCash.getId())
 		{
-			// The cash route checks only CityCash; the population requirement shown on screen is
-			// not enforced.
-			if(mStatsManager.getUserCityCash() >= expansionInfo.getRequiredCash())
+			// The cash route checks CityCash and the population shown on screen, as the coins route
+			// does.
+			if(mStatsManager.getUserCityCash() >= expansionInfo.getRequiredCash() && (mStatsManager.getUserCityCurPopulation() >= expansionInfo.getRequiredCurrentPopulation()))
 			{
-				// Cash is deducted before buyExpansion; if it throws CLException the exception is
-				// only printed and the cash is not returned.
+				// Cash is deducted before buyExpansion; if it throws CLException the cash is
+				// returned.
 				mStatsManager.addCityCash(-expansionInfo.getRequiredCash());
 				try
 				{
@@ -148,13 +148,15 @@ public class BuyExpansionDialog extends Dialog implements OnClickListener
 				catch (CLException e)
 				{
 					e.printStackTrace();
+					mStatsManager.addCityCash(expansionInfo.getRequiredCash());
 				}
 				mGameConfig.getMenu().setAllUI();
 			}
-			else
+			else if(mStatsManager.getUserCityCash() < expansionInfo.getRequiredCash())
 			{
 				// A lack of CityCash shows the two button message without closing the dialog
-				// first; the dialog closes just below either way.
+				// first; the dialog closes just below either way. Too little population closes it
+				// without a message, as on the coins route.
 				mGameConfig.getMenu().showCLTwoButtonDialog(GameConfig.getBaseActivityContext().getString(R.string.msg_buy_expension_no_citycash), -1);
 			}
 			
@@ -175,7 +177,7 @@ public class BuyExpansionDialog extends Dialog implements OnClickListener
 				// then the dialog closes without any message.
 				if(mStatsManager.getUserCoins() >= expansionInfo.getRequiredCoins() && (mStatsManager.getUserCityCurPopulation() >= expansionInfo.getRequiredCurrentPopulation()))
 				{
-					// Coins are deducted before buyExpansion and are not refunded if it throws.
+					// Coins are deducted before buyExpansion and are refunded if it throws.
 					mStatsManager.addCoins(-expansionInfo.getRequiredCoins());
 					{
 						try
@@ -185,6 +187,7 @@ public class BuyExpansionDialog extends Dialog implements OnClickListener
 						catch (CLException e)
 						{
 							e.printStackTrace();
+							mStatsManager.addCoins(expansionInfo.getRequiredCoins());
 						}
 					}
 					mGameConfig.getMenu().setAllUI();

@@ -56,12 +56,18 @@ public class ExpansionJobTest {
 
 	@Test
 	public void areasAreBoughtWithCashOrCoins() throws Exception {
-		// Area 2 costs 100 cash or 10043 coins, area 3 115 cash or 12152 coins with 1250 people.
-		GameServer server = GameHost.seed(DEVICE, "Widefield", "<CurrPopulation>1250</CurrPopulation>");
+		// Area 2 costs 100 cash or 10043 coins, area 3 115 cash or 12152 coins with 1250 people,
+		// area 5 145 cash with 2750 people.
+		GameServer server = GameHost.seed(DEVICE, "Widefield", "<CurrPopulation>1250</CurrPopulation><CityCash>145</CityCash>");
 		StartCityLife city = GameHost.relaunch(DEVICE);
 		Dialog before = ShadowDialog.getLatestDialog();
 		assertSame(before, tapArea(city, 6));
 		assertEquals("The required area is locked. Buy unlocked to open this", ShadowToast.getTextOfLatestToast());
+
+		tapArea(city, 5).findViewById(R.id.imgv_buyexpansion_cash_buybutton).performClick();
+		GameHost.advance(500);
+		assertTrue(darkened(5));
+		assertEquals("145", GameConfig.getInstance().getMenu().getCashText().getText());
 
 		Dialog offer = tapArea(city, 2);
 		assertTrue(offer instanceof BuyExpansionDialog);
@@ -71,7 +77,7 @@ public class ExpansionJobTest {
 		assertFalse(MapManager.getInstance().verifyExpansionTilesToBuild(2016, 1184, 2, 2));
 		offer.findViewById(R.id.imgv_buyexpansion_cash_buybutton).performClick();
 		GameHost.advance(500);
-		assertEquals("0", GameConfig.getInstance().getMenu().getCashText().getText());
+		assertEquals("45", GameConfig.getInstance().getMenu().getCashText().getText());
 		assertFalse(darkened(2));
 		assertTrue(MapManager.getInstance().verifyExpansionTilesToBuild(2016, 1184, 2, 2));
 
