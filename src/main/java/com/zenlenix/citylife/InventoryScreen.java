@@ -363,9 +363,9 @@ public class InventoryScreen extends Activity implements View.OnClickListener
 		}
 		else if(v.getId() == cancel.getId())
 		{
-			// Closes the popup without changing the inventory. Any value chosen in addition is
-			// kept.
+			// Closes the popup without changing the inventory. The count returns to 1.
 			relativeLayout.setVisibility(View.GONE);
+			addition = 1;
 		}
 
 		else if (v.getId() == upperCross1.getId())
@@ -489,7 +489,8 @@ public class InventoryScreen extends Activity implements View.OnClickListener
 		{
 			// Confirms the removal. The count shown is the building count minus addition, for
 			// example 5 - 2 = 3. InventoryFile receives the tempCollection position, not the row
-			// slot. The slot is hidden once the shown count reaches 0.
+			// slot. The slot is hidden once the shown count reaches 0, and the popup count returns
+			// to 1.
 			relativeLayout.setVisibility(View.GONE);
 			if(addition > 0)
 			{
@@ -535,6 +536,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener
 				tempCollection.remove(idx);
 				inventoryMang.removeItem(idx, 0);
 			}
+			addition = 1;
 		}
 		else if (v.getId() == noInventoryOkBtn.getId()) 
 		{
@@ -698,8 +700,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener
 
 	/**
 	 * Same removal as the popup's ok button, but applied to an explicit tempCollection position.
-	 * It uses the current addition value, so it removes 1 unless the popup changed that value
-	 * earlier.
+	 * It uses the current addition value, which is 1 whenever the popup is closed.
 	 */
 	public void removeInventory(int index)
 	{
