@@ -75,8 +75,8 @@ public class BreakingNewsDialog extends Dialog implements View.OnClickListener {
 		new Thread(){
 			public void run(){
 				Drawable d = null;
-				// The loop ends only once a drawable is decoded, so a URL that never yields an
-				// image keeps this thread running after the dialog is gone.
+				// One attempt: a fetch that fails or yields no image ends the loop as a loaded
+				// image does, and the image view stays hidden.
 				do
 				{
 					try { 
@@ -95,7 +95,8 @@ public class BreakingNewsDialog extends Dialog implements View.OnClickListener {
 					} catch (Exception e) {
 					}
 
-				}while(d==null);//keep retrying until the image has been loaded
+				}while(false);
+				if(d==null) return;
 
 				// A final copy is needed so the anonymous Runnable can capture the result.
 				final Drawable d2 = d;

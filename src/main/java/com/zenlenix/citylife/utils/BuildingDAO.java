@@ -77,7 +77,7 @@ public class BuildingDAO
 	public final static int		ATTR_VERSION_INDEX					= 25;
 	public final static int		ATTR_ORDER_ID_INDEX					= 26;
 	public final static String	ATTR_IMAGE_BITMAP					= "imageBitmap";
-	public final static int		ATTR_IMAGE_BITMAP_INDEX				= 27;
+	public final static int		ATTR_IMAGE_BITMAP_INDEX				= 26;
 	
 	/**
 	 * List of column names used as keys when building content values. The readers below use plain
@@ -86,7 +86,7 @@ public class BuildingDAO
 	public final static String[] TABLE_ATTRIBUTES = new String[] { 	ATTR_ID, ATTR_NAME, ATTR_IMAGE_URL, ATTR_REQUIRED_COINS, ATTR_REQUIRED_CASH,
 		ATTR_REQUIRED_LEVEL, ATTR_REQUIRED_ENERGY, ATTR_REQUIRED_NEIGHBORS, ATTR_REQUIRED_GOODS, ATTR_ACCOMODATE_POPULATION, ATTR_TIME_DURATION, ATTR_HORIZONTAL_TILES,
 		ATTR_VERTICAL_TILES, ATTR_PAYOUTS, ATTR_IS_ROAD_REQUIRED, ATTR_STORAGE_CAPACITY, ATTR_DEMOLISH_PERCENTAGE, ATTR_XP_RECEIVED, ATTR_ENERGY_RECEIVED, ATTR_COINS_RECEIVED, ATTR_COLLECTION_ID, ATTR_RECEIVED_CASH, ATTR_RECEIVED_GOODS, ATTR_TYPE, ATTR_OPERATION_TYPE,
-		ATTR_IMAGE_BITMAP, ATTR_VERSION };
+		ATTR_VERSION, ATTR_IMAGE_BITMAP };
 
 	/**
 	 * Inserts one row for the building and returns true unless the insert reports -1. Any

@@ -20,7 +20,8 @@ public class DecrypterCursor extends CursorWrapper {
 	public int getInt(int columnIndex){
 
 		String  encryptedString = _cursor.getString(columnIndex);
-		
+		if ( encryptedString == null )
+			return 0;
 		byte[] encryptedValue = HexConversions.hexStringToByteArray(encryptedString);
 		byte[] decryptedValue =  EncrypterDecrypter.decryptValue(encryptedValue);
 		String temp = new String(decryptedValue);
@@ -63,6 +64,8 @@ public class DecrypterCursor extends CursorWrapper {
 	public boolean getBoolean(int columnIndex){
 		
 		String  encryptedString = _cursor.getString(columnIndex);
+		if ( encryptedString == null )
+			return false;
 		byte[] encryptedValue = HexConversions.hexStringToByteArray(encryptedString);
 		byte[] decryptedValue =  EncrypterDecrypter.decryptValue(encryptedValue);
 		Boolean value = new Boolean (new String(decryptedValue));

@@ -44,7 +44,8 @@ public class ImageDownloader {
 		final Thread thread = new Thread() {
 			public void run() {
 				Drawable userImage = null;
-				// Retries until a drawable could be decoded from the URL.
+				// One attempt: a fetch that fails or yields no drawable ends the loop as a decoded
+				// one does, and the image view keeps what it shows.
 				do {
 					try {
 						URL url = new URL(imageUrl);
@@ -56,15 +57,17 @@ public class ImageDownloader {
 						cnn.connect();
 						BufferedInputStream inputStream = new BufferedInputStream(cnn.getInputStream());
 
-						// createFromStream returns null when the bytes cannot be decoded, which
-						// keeps the surrounding loop retrying with no delay and no attempt limit.
+						// createFromStream returns null when the bytes cannot be decoded.
 						userImage = Drawable.createFromStream(inputStream, imageUrl);
 
 						inputStream.close();
 						cnn.disconnect();
 					} catch (Exception ex) {
 					}
-				} while (userImage == null);
+				} while (false);
+				if (userImage == null) {
+					return;
+				}
 
 				final Drawable d = userImage;
 
@@ -108,8 +111,7 @@ public class ImageDownloader {
 		// DOWNLOAD(BYTES) Phase
 		byte[] image = null;
 		int len;
-		// Set once any chunk arrives and never reset, so it ends the download loop even if a later
-		// read in the same attempt throws.
+		// Set once any chunk arrives.
 		boolean isDataRead = false;
 
 		Debug.d("Downloading ->" + imageUrl + " Please wait...");
@@ -135,8 +137,7 @@ public class ImageDownloader {
 					isDataRead = true;
 				}
 
-				// An empty response leaves image null and isDataRead false, so the outer loop
-				// connects again.
+				// An empty response, or a read that throws, leaves image null, so nothing is stored.
 				if (isDataRead) {
 					image = baos.toByteArray();
 				}
@@ -171,7 +172,10 @@ public class ImageDownloader {
 					ex.printStackTrace();
 				}
 			}
-		} while (!isDataRead);
+		} while (false);
+		if (image == null) {
+			return;
+		}
 
 		// STORE Phase
 		DBManager dbAdapter = null;
@@ -182,22 +186,20 @@ public class ImageDownloader {
 			e1.printStackTrace();
 		}
 
-		// Retries until storeImage reports success; each failed round closes the manager and
-		// builds a fresh one before trying again.
+		// One round: a failed store ends the loop as a successful one does.
 		do {
 			try {
 				dbAdapter.openOrCreateDB();
 				isResultTrue = BuildingDAO.storeImage(id, image, dbAdapter);
-				// Cleared after the call returns, so a later retry would pass null to storeImage.
+				// Cleared after the call returns.
 				image = null;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
 				if (dbAdapter != null) {
 					dbAdapter.close();
-					// Dropped to null so a retry only proceeds when a new DBManager was built; if
-					// construction throws, the next round fails in the try and the loop keeps
-					// going.
+					// Dropped to null; a manager built below after a failed store goes unused, as
+					// the loop has ended.
 					dbAdapter = null;
 					if (!isResultTrue) {
 						try {
@@ -208,6 +210,6 @@ public class ImageDownloader {
 					}
 				}
 			}
-		} while (!isResultTrue);
+		} while (false);
 	}
 }

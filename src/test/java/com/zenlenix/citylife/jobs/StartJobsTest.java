@@ -35,8 +35,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.entity.text.Text;
@@ -206,6 +208,12 @@ public class StartJobsTest {
 			exchange.getResponseBody().write(png);
 			exchange.close();
 		});
+		AtomicInteger asked = new AtomicInteger();
+		images.createContext("/gone.png", exchange -> {
+			asked.incrementAndGet();
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
 		images.start();
 		try {
 			String device = "100000000000005";
@@ -219,6 +227,14 @@ public class StartJobsTest {
 			assertEquals("Flood warning|The river is rising.", text(news, R.id.tv_title) + "|" + text(news, R.id.tv_news_description));
 			news.findViewById(R.id.imb_cross).performClick();
 			assertFalse(news.isShowing());
+			// An image that can't be had is asked for once; the loader ends and the image stays hidden.
+			GameHost.start(device).breakingNews("Flood warning", "The river is rising.",
+					"http://127.0.0.1:" + images.getAddress().getPort() + "/gone.png");
+			GameHost.relaunch(device);
+			GameHost.await("the news image loader to end", () -> asked.get() > 0 && Thread.getAllStackTraces().values()
+					.stream().flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(BreakingNewsDialog.class.getName())));
+			assertEquals(1, asked.get());
+			assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.imv_breaking_news).getVisibility());
 		} finally {
 			images.stop(0);
 		}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.zenlenix.citylife.host.GameHost;
 import com.zenlenix.citylife.objects.BuildingInfo;
 import com.zenlenix.citylife.utils.GameConfig;
@@ -35,5 +37,13 @@ public class BuildingCatalogueTest {
 		for (String id : new String[] { "1", "200", "400", "401", "600", "800" }) {
 			assertTrue(id, catalogue.containsKey(id));
 		}
+		// A figure stored as NULL reads as 0, and the rest of the catalogue still loads.
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("CityLife.sqlite.jpg", 0, null);
+		db.execSQL("UPDATE BuildingInfo SET requiredNeighbors = NULL");
+		db.close();
+		int buildings = catalogue.size();
+		DataStorageManager.getInstance(RuntimeEnvironment.getApplication()).retrieveBuildingsFromDB();
+		assertEquals(buildings, GameConfig.getInstance().getBuildingInfoMap().size());
+		assertEquals(0, GameConfig.getInstance().getBuildingInfoMap().get("1").getRequiredNeighbors().intValue());
 	}
 }
