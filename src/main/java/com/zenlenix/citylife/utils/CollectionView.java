@@ -16,6 +16,7 @@ import com.zenlenix.citylife.objects.CollectionInfo;
 import com.zenlenix.citylife.objects.CollectionItemInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Toast that shows one collection's items, with the item at pCollectionIndex animated to draw
@@ -63,9 +64,11 @@ public class CollectionView extends Toast {
 			// A missing asset leaves that slot's image unset; the alpha step is skipped as well,
 			// since it sits inside the same try.
 			try {
+				InputStream imageStream = GameConfig.getInstance()
+										.getBaseActivityContext().getResources().getAssets().open(((CollectionItemInfo) pCollectionInfo.getItems().get(index)).getImageURL());
 				((ImageView) view.findViewById(imageRef[index]))
-						.setImageBitmap(BitmapFactory.decodeStream(GameConfig.getInstance()
-										.getBaseActivityContext().getResources().getAssets().open(((CollectionItemInfo) pCollectionInfo.getItems().get(index)).getImageURL())));
+						.setImageBitmap(BitmapFactory.decodeStream(imageStream));
+				imageStream.close();
 				
 				// Items not yet owned (count zero or below) are drawn faded.
 				if (((CollectionItemInfo) pCollectionInfo.getItems().get(index)).getItemCount() <= 0) {

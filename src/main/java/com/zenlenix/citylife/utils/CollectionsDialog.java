@@ -22,6 +22,7 @@ import com.zenlenix.citylife.objects.UserBuildingInfo;
 import com.zenlenix.citylife.utils.CityLifeConfigParams.TypeFaces;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen dialog that pages through all collections two at a time, lets a completed collection
@@ -244,9 +245,11 @@ public class CollectionsDialog extends Dialog implements View.OnClickListener {
 			tapCounter.setTypeface(TypeFaces.BOLD);
 
 			try {
-				tapImageView.setImageBitmap(BitmapFactory.decodeStream(GameConfig
+				InputStream imageStream = GameConfig
 						.getInstance().getBaseActivityContext().getResources()
-						.getAssets().open(collectionItemInfo.getImageURL())));
+						.getAssets().open(collectionItemInfo.getImageURL());
+				tapImageView.setImageBitmap(BitmapFactory.decodeStream(imageStream));
+				imageStream.close();
 			} catch (IOException e) {
 			}
 

@@ -194,7 +194,8 @@ public class DataReaderWriter {
 		}
 		finally{
 			try {
-				fos.close();
+				if ( fos != null )
+					fos.close();
 			}
 			catch(IOException ioException) {
 				ioException.printStackTrace();

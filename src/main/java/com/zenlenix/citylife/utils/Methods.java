@@ -74,10 +74,10 @@ public class Methods {
 			if (!inputString[1].equals("0")) {
 				resultString = " " + inputString[1] + " Hr" + resultString;
 
-				// The hour plural "s" is added at the end of the whole string, so it lands after
-				// the minutes; 2 hours 30 minutes reads " 2 Hr 30 Mins".
+				// The hour plural "s" goes right after "Hr"; 2 hours 30 minutes reads
+				// " 2 Hrs 30 Mins".
 				if (Integer.parseInt(inputString[1]) > 1) {
-					resultString += "s";
+					resultString = resultString.replaceFirst(" Hr", " Hrs");
 				}
 			}
 

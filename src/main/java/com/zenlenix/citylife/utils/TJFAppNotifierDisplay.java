@@ -68,6 +68,7 @@ public class TJFAppNotifierDisplay extends Dialog implements View.OnClickListene
             public void run() {
             	try {
                 Bitmap mybit = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 featuredAppIcon.setImageBitmap(mybit);
                 }
             	catch( Exception e) { e.printStackTrace(); }
