@@ -97,6 +97,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 	
 		//Get the parameter from the base class set window title accordingly
 		mInflateBuildingType = buildingType;
+		mInflateBuildingTypeForStorage = 0;
 		// Auto-unboxing here throws a NullPointerException if buildingType is null.
 		// tutorialBuildingID is the id of the building the tutorial asks the user to buy for this
 		// menu, e.g. 200 on the business screen.
@@ -131,7 +132,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 			
 		case 5:
 			// Only the farming menu also lists a second type, such as storage. For other menus
-			// mInflateBuildingTypeForStorage keeps its earlier value, which starts at 0.
+			// mInflateBuildingTypeForStorage is 0, whatever menu this screen showed before.
 			mInflateBuildingTypeForStorage = storageBuildingType;
 			Methods.FlurryIntegration.manageEvent("Buy Farming Screen");
 			titleTextView.setText("Farming");
@@ -154,8 +155,8 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 	    ((TextView)findViewById(R.id.tvCash)).setText(""+Methods.OutputFormater.getFormattedCash(StatsManager.getInstance().getUserCityCash()));
 		
 		// Sorting runs off the UI thread, while displayList touches views and is posted back to
-		// the thread that created mListDisplayHandler. Calling setBasicContents again while a sort
-		// is running can replace buildingListByOrder during that sort.
+		// the thread that created mListDisplayHandler. The sort works on a list of its own and
+		// only then replaces buildingListByOrder.
 		new Thread()
 		{
 			public void run() 
@@ -166,12 +167,12 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 					@Override
 					public void run() {
 						// Any exception from displayList is swallowed after a gc hint, so a failed
-						// row build leaves the list partly filled and the loading view still
-						// visible.
+						// row build leaves the list partly filled; the loading view is hidden.
 						try {
 							displayList();
 						} catch (Exception e) {
 							System.gc();
+							((RelativeLayout)findViewById(R.id.rl_loading_view)).setVisibility(8);
 						}
 					}
 				});
@@ -188,9 +189,9 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 		
 	}
 	private void sortBuildingList() {
-		buildingListByOrder = new ArrayList<BuildingInfo>(GameConfig.getInstance().getBuildingInfoMap().values());
+		List<BuildingInfo> list = new ArrayList<BuildingInfo>(GameConfig.getInstance().getBuildingInfoMap().values());
 		
-		Collections.sort(buildingListByOrder, new Comparator<BuildingInfo>(){
+		Collections.sort(list, new Comparator<BuildingInfo>(){
 			@Override
 			public int compare(BuildingInfo object1, BuildingInfo object2) {
 				// Building ids are numeric strings; a non-numeric id throws NumberFormatException
@@ -200,6 +201,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 			}
 			
 		});
+		buildingListByOrder = list;
 	}	
 	private void displayList() throws Exception {
 		((LinearLayout)findViewById(R.id.ll_housesubitem)).removeAllViews();
@@ -363,12 +365,12 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 		
 	}
 	/**
-	 * The image is replaced only when one exists, so a building without an image keeps the
-	 * previous building's picture.
+	 * The previous building's picture is cleared first, so a building without an image shows
+	 * none.
 	 */
 	private void showBuildingDetailsDialog(final BuildingInfo buildingInfo) {
+		((ImageView) findViewById(R.id.imgv_building_image)).setImageBitmap(null);
 		if(GameConfig.getInstance().getBuildingImages().get(buildingInfo.getBuildingId()) != null){
-			((ImageView) findViewById(R.id.imgv_building_image)).setImageBitmap(null);
 			((ImageView) findViewById(R.id.imgv_building_image)).setImageBitmap(GameConfig.getInstance().getBuildingImages().get(buildingInfo.getBuildingId()));
 		}
 		
