@@ -46,6 +46,8 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler 
 			this.lastY = evt.getRawY();
 			this.speedX = 0;
 			this.speedY = 0;
+			this.deltaX = 0;
+			this.deltaY = 0;
 			Building mBuilding = mGameConfig.getBuildingToBeMoved();
 			Rectangle mRectangle = mGameConfig.getBuildingVsRect();
 
@@ -64,8 +66,8 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler 
 		}
 
 		if (this.touchDown) {
-			this.deltaX = evt.getRawX() - this.lastX;
-			this.deltaY = evt.getRawY() - this.lastY;
+			this.deltaX += evt.getRawX() - this.lastX;
+			this.deltaY += evt.getRawY() - this.lastY;
 			
 			// once makes onScrollStarted fire a single time per gesture; it is rearmed on
 			// ACTION_UP.
@@ -94,7 +96,7 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler 
 			moveScreen(evt);
 			}
 			
-			// lastX/lastY advance every event, so deltaX is per event, not from the down point.
+			// lastX/lastY advance every event, while deltaX/deltaY add up the moves since the down.
 			this.lastX = evt.getRawX();
 			this.lastY = evt.getRawY();
 		}
@@ -160,9 +162,11 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler 
 	private boolean IsScrollingBegin()
 	{
 
-		// Only horizontal movement beyond 7 px starts a scroll.
+		// Moving beyond 7 px from the down point on either axis starts a scroll.
 		return this.deltaX > this.TRIGGER_SCROLLING_MINIMUM_DISTANCE_DEFAULT ||
-		this.deltaX  <  -this.TRIGGER_SCROLLING_MINIMUM_DISTANCE_DEFAULT;
+		this.deltaX  <  -this.TRIGGER_SCROLLING_MINIMUM_DISTANCE_DEFAULT ||
+		this.deltaY > this.TRIGGER_SCROLLING_MINIMUM_DISTANCE_DEFAULT ||
+		this.deltaY  <  -this.TRIGGER_SCROLLING_MINIMUM_DISTANCE_DEFAULT;
 	}
 	public void cancelTap()
 	{

@@ -104,6 +104,12 @@ public class CityViewJobsTest {
 		touch(city, MotionEvent.ACTION_MOVE, 400, 280);
 		touch(city, MotionEvent.ACTION_UP, 400, 280);
 		assertEquals(90 * 32 - 40, camera.getMaxY(), 0.01f);
+		// Nor does a slow drag, 6 px a move, down and back.
+		touch(city, MotionEvent.ACTION_DOWN, 400, 240);
+		for (int at : new int[] {246, 252, 246, 240}) {
+			touch(city, MotionEvent.ACTION_MOVE, 400, at);
+		}
+		touch(city, MotionEvent.ACTION_UP, 400, 240);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		touch(city, MotionEvent.ACTION_DOWN, 400, 240);
 		touch(city, MotionEvent.ACTION_UP, 400, 240);
