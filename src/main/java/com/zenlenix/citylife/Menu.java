@@ -682,7 +682,7 @@ public class Menu extends HUD
                     MotionEvent evt = pSceneTouchEvent.getMotionEvent();
                     if (evt.getAction() == MotionEvent.ACTION_UP)
                     {
-                        if (this.isVisible())
+                        if (this.isVisible() && !toolsDisable)
                         {
                             // Tool 0 is set on every tools tap, which resets any tool picked
                             // earlier, for example the remove tool.
@@ -1161,6 +1161,8 @@ public class Menu extends HUD
 
             mLevelDialogBg = new Sprite(CAMERA_WIDTH, CAMERA_HEIGTH,
                     mTextureManager.getLevelDialogSceneBgRegion());
+            buildingInfoBg = new Sprite(CAMERA_WIDTH, CAMERA_HEIGTH,
+                    mTextureManager.getBuildingDetailRegion());
             levelDialogOk = new Sprite(CAMERA_WIDTH, CAMERA_HEIGTH,
                     mTextureManager.getLevelDialogSceneOkRegion())
             {
@@ -2122,7 +2124,7 @@ public class Menu extends HUD
                 "xxxxxxxxxxxxxxxxx".length());
         mCityNameText = new ChangeableText(0, 0,
                 mTextureManager.getStrokeFont(), "New City",
-                "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxx".length());
+                "xxxxxxxxxxxxxxx Town\nPopulation: xxxxxxxxxx/xxxxxxxxxx".length());
         mCityPopulationText = new ChangeableText(0, 0, mGameConfig.getFont(),
                 "Pop: 0/0", "xxxxxxxxxxxxxxxxxxxx".length());
 
@@ -2899,6 +2901,8 @@ public class Menu extends HUD
         getTopLayer().addEntity(levelDialogOk);
         mLevelDialogBg.setVisible(false);
         levelDialogOk.setVisible(false);
+        getTopLayer().addEntity(buildingInfoBg);
+        buildingInfoBg.setVisible(false);
 
         // ========ADDING TUTORIAL===================
         getTopLayer().addEntity(tutorialSamantha);

@@ -174,6 +174,11 @@ public class StartJobsTest {
 		GameHost.tap(city, GameHost.hud("mBuildBtn"));
 		GameHost.advance(500);
 		assertTrue(hint(menu).endsWith("Tap on Housing Icon."));
+		// Tools is off in the tutorial: tapping it leaves the build menu open.
+		float housingY = GameHost.hud("mHousing").getY();
+		GameHost.tap(city, GameHost.hud("mToolsBtn"));
+		GameHost.advance(500);
+		assertEquals(housingY, GameHost.hud("mHousing").getY(), 0.01f);
 		GameHost.tap(city, GameHost.hud("mHousing"));
 		GameHost.advance(500);
 		GameHost.await("the housing list", () -> ShadowDialog.getLatestDialog() instanceof BuildingListScreen
