@@ -232,6 +232,7 @@ public class StartCityLife extends BaseGameActivity implements
 		progressDialog = ProgressDialog.show(StartCityLife.this,
 				"Loading Please wait", "Loading...", true);
 		super.onCreate(pSavedInstanceState);
+		mSharedPreferences = getPreferences(MODE_PRIVATE);
 		mBillingManager = BillingManager.getInstence();
 		mBillingManager.registerBillingObserver();
 		try {
@@ -2391,8 +2392,8 @@ public class StartCityLife extends BaseGameActivity implements
 		return mBackgrondMusic;
 	}
 	public void changeZoomingFactor(float zoomingFactor) {
-		if (!(mBoundChaseCamera.getZoomFactor() > 2.0f) &&
-				!(mBoundChaseCamera.getZoomFactor() < 0.5f)) {
+		if (!(mBoundChaseCamera.getZoomFactor() + zoomingFactor > 2.0f) &&
+				!(mBoundChaseCamera.getZoomFactor() + zoomingFactor < 0.5f)) {
 			mBoundChaseCamera.setZoomFactor(mBoundChaseCamera.getZoomFactor() + zoomingFactor);	
 		}
 	}
@@ -2753,7 +2754,11 @@ public class StartCityLife extends BaseGameActivity implements
 						}
 					});
 				} catch (CLException e) {
+					hideWaitDialog();
+					showControlledExceptionStatus(e);
 				} catch (Exception e) {
+					hideWaitDialog();
+					showControlledExceptionStatus(new CLException(e.getMessage(), e, 2011));
 				}
 			}
 		};

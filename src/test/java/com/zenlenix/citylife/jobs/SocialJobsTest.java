@@ -159,6 +159,15 @@ public class SocialJobsTest {
 		String coins = config.getMenu().getCoinText().getText(), level = config.getMenu().getLevelText().getText();
 		String house = tile(1216, 1304);
 		assertNotEquals("$", house);
+		// The first visit finds the server down: the wait ends in the failure; the next visit goes.
+		StartCityLife visitor = city;
+		Dialog down = open(city, R.id.ib_friends_social);
+		GameHost.await("Bridgeton as a neighbour", () -> texts(down).contains("Bridgeton"));
+		server.stop();
+		down.findViewById(R.id.ib_visit_neighbor).performClick();
+		GameHost.await("the failed visit", () -> !visitor.isWaitDialogShowing() && ShadowDialog.getLatestDialog() instanceof CLDialog
+				&& Town.message().equals(visitor.getString(R.string.server_not_responding)));
+		server.start(Integer.parseInt(System.getProperty("citylife.server").replaceAll(".*:", "")));
 		Dialog neighbours = open(city, R.id.ib_friends_social);
 		GameHost.await("Bridgeton as a neighbour", () -> texts(neighbours).contains("Bridgeton"));
 		neighbours.findViewById(R.id.ib_visit_neighbor).performClick();
