@@ -55,7 +55,7 @@ public class Building extends Sprite
 	
 	/**
 	 * This constructor neither assigns a serial id nor increments counter; it only raises counter
-	 * to the given id.
+	 * past the given id.
 	 */
 	public Building(float pX, float pY, String buildingId, TextureRegion buildingTextureRegion) 
 	{
@@ -189,9 +189,9 @@ public class Building extends Sprite
 	public void setBuildingId(String buildingId) {
 		// Throws NumberFormatException when buildingId is not a plain integer.
 		int id = Integer.parseInt(buildingId);
-		if(counter < id)
+		if(counter <= id)
 		{
-			counter = id;
+			counter = id + 1;
 			
 		}
 		

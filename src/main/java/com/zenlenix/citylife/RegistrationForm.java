@@ -204,8 +204,10 @@ protected void onDestroy() {
 	postalCodeTextBox = null;
 	emailIdTextBox = null;
 	submitButtonClickListner = null;
-	if (clDialog != null)
+	if (clDialog != null) {
+		clDialog.dismiss();
 		clDialog = null;
+	}
 
 	for (int i = 0; i < 6; i++) {
 		System.gc();

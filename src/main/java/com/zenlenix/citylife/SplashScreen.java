@@ -510,7 +510,7 @@ public class SplashScreen extends Activity {
 					CityLifeConfigParams.CITY_NAME = (String)mBundle.getSerializable("NAME");
 					CityLifeConfigParams.POSTAL_CODE = (String)mBundle.getSerializable("POSTALCODE");
 					CityLifeConfigParams.EMAIL_ADDRESS = (String)mBundle.getSerializable("EMAIL");
-					HashMap<String, String> params=new HashMap<String, String>();
+					final HashMap<String, String> params=new HashMap<String, String>();
 					params.put("VerificationKey", "VERIFICATION_KEY");
 					params.put("PageName", "cl_registeruser.aspx");
 					params.put("imei_Number",CityLifeConfigParams.DEVICE_IDENTIFIER);
@@ -521,12 +521,17 @@ public class SplashScreen extends Activity {
 					params.put("email", CityLifeConfigParams.EMAIL_ADDRESS);
 					
 					
-					try {
-						response=ConnectionManager.sendRequest(params);
-						parseResponse(false, true);
-					} catch (CLException e) {
-						showExceptionStatus(e);
-					}
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								response=ConnectionManager.sendRequest(params);
+								parseResponse(false, true);
+							} catch (CLException e) {
+								showExceptionStatus(e);
+							}
+						}
+					}.start();
 				}
 			}
 		} else {
