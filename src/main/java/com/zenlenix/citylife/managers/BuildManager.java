@@ -535,7 +535,7 @@ public class BuildManager
 							Building  adjacentBuilding = (Building) mGameConfig.getBuildingHashMap().get(buildingId);
 							
 							// Check timer start
-							if(mMapManager.verifyRoadTilesToBuild(adjacentBuilding.getX(),adjacentBuilding.getY(),
+							if(mMapManager.verifyRoadTilesToBuild(adjacentBuilding.getX(),adjacentBuilding.getTopTileY(),
 										adjacentBuilding.getOccupiedColumns(),adjacentBuilding.getOccupiedRows()))
 							{
 								adjacentBuilding.setTimerStart(true);
@@ -546,30 +546,30 @@ public class BuildManager
 							}
 							
 							if (adjacentBuilding instanceof Decorations) {
-								// Now reapply decoration payouts which are next to this decoration
-								applyDecorationPayout((Decorations)adjacentBuilding, null, true);	
+								// Mark the freed tile again with the influence of this decoration
+								applyDecorationPayout((Decorations)adjacentBuilding, adjacentBuilding, true);	
 							
 							}
-							// Reapply payouts of decorations whose influence covers the
-							// tiles next to the removed road
+							// Mark the freed tile again with the influence of decorations
+							// that cover the tiles next to the removed road
 							if (pRight.getLocalId().toUpperCase().startsWith("D")) {
 
-								// Find the decoration and reapply payout
+								// Find the decoration and mark its free tiles
 								reApplyDecorationPayout(pRight.getLocalId().substring(1));
 							}
 							if (pLeft.getLocalId().toUpperCase().startsWith("D")) {
 
-								// Find the decoration and reapply payout
+								// Find the decoration and mark its free tiles
 								reApplyDecorationPayout(pLeft.getLocalId().substring(1));
 							}
 							if (pUp.getLocalId().toUpperCase().startsWith("D")) {
 
-								// Find the decoration and reapply payout
+								// Find the decoration and mark its free tiles
 								reApplyDecorationPayout(pUp.getLocalId().substring(1));
 							}
 							if (pDown.getLocalId().toUpperCase().startsWith("D")) {
 
-								// Find the decoration and reapply payout
+								// Find the decoration and mark its free tiles
 								reApplyDecorationPayout(pDown.getLocalId().substring(1));
 							}
 						}
@@ -1159,8 +1159,8 @@ public class BuildManager
 					.getBuildingInfoMap().get(
 							pBuilding.getUserBuildingInfo().getBuildingId());
 			// Before a non-decoration moves, its earnings go back to the base value from
-			// BuildingInfo. Decoration bonuses are then revoked around its old spot, and new ones
-			// are picked up after placement.
+			// BuildingInfo. The tiles it frees are marked again with the decorations' influence
+			// around its old spot, and bonuses are picked up from the tiles it is placed on.
 			pBuilding.setCoinsEarned(bInfo.getCoinsReceived().intValue());
 			remarkInfluencesAround(pBuilding);
 		}
@@ -1881,7 +1881,8 @@ public class BuildManager
 	
 	
 	/**
-	 * Reapplies the payout of the decoration with the given id, if it exists.
+	 * Marks the free tiles in the influence of the decoration with the given id, if it exists. No
+	 * earnings change: the buildings in its influence already have its payout.
 	 * @param buildingId
 	 */
 	private void reApplyDecorationPayout(String buildingId)
@@ -1890,8 +1891,9 @@ public class BuildManager
 		
 		// Tiles can carry "D" plus an id whose decoration is gone, so a missing entry is ignored.
 		if (decorBuilding != null) {
-			// Now reapply decoration payout which are next to this decoration
-			applyDecorationPayout((Decorations)decorBuilding, null, true);	
+			// The decoration as the building to revoke changes no earnings, so only its free
+			// tiles are marked
+			applyDecorationPayout((Decorations)decorBuilding, decorBuilding, true);	
 		}
 	}
 	
@@ -1899,7 +1901,8 @@ public class BuildManager
 	/**
 	 * Method used to revoke or apply the decoration payouts
 	 * @param pDecoration
-	 * @param pBuildingToRevoke - Only send this along with revoking payout
+	 * @param pBuildingToRevoke - Only send this along with revoking payout; the decoration itself
+	 * changes no earnings, and only free tiles in its influence are marked
 	 * @param increaseEarning
 	 */
 	public void applyDecorationPayout(Decorations pDecoration, Building pBuildingToRevoke, boolean increaseEarning)
@@ -2046,29 +2049,28 @@ public class BuildManager
 			for (int j = topTileColumn; j < topTileColumn + pBuilding.getOccupiedColumns()+2; ++j) {
 				tile = mMapManager.getMapTile(i, j);	
        		// If tile is associated with a decoration then
-       		// revoke its payout from the user selected building
+       		// mark the free tiles in its influence again
 				Building building = (Building)mGameConfig
 	    				.getBuildingHashMap().get(tile.getLocalId());
 				if (building != null) {
 					if (building instanceof Decorations) {
 						Decorations d = ((Decorations)building);
 						
-						// Each neighbouring decoration revokes its bonus from this building only,
-						// because pBuildingToRevoke limits the change to it.
-						applyDecorationPayout(d,pBuilding, true);
+						// Each neighbouring decoration marks the free tiles in its influence again;
+						// the building keeps the payouts its tiles gave it.
+						applyDecorationPayout(d,d, true);
 	    				}
 				}
-				// Revoke the payout if the influence does not come
+				// The same for a tile marked with a decoration's influence
 				if (tile.getLocalId().startsWith("D")) {
 					String id = tile.getLocalId().substring(1);
 					// If there is any decoration recalculate the influence.
 					try {
-						// The cast happens before the null check, so a building that is not a
-						// decoration throws ClassCastException here, which is swallowed. A
-						// decoration found at this point is applied a second time.
-						Decorations d = ((Decorations)building);
-						if (building != null) {
-							applyDecorationPayout(d,pBuilding, true);
+						// A decoration found here marks its free tiles again, which changes nothing
+						// if that was done already.
+						Decorations d = ((Decorations)mGameConfig.getBuildingHashMap().get(id));
+						if (d != null) {
+							applyDecorationPayout(d,d, true);
 						}
 						else {
 							Debug.w("Got Null against Building ID = "+id, new Exception());

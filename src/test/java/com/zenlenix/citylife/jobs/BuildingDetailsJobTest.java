@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BuildingDetailsJobTest {
 
-	/** Taps the building on the tile and presses a button of its details dialog. */
-	private static void details(StartCityLife city, int column, int row, int button) {
+	/** Taps the building on the tile and presses a button of its details dialog, which it returns. */
+	private static BuildingDetailsDialog details(StartCityLife city, int column, int row, int button) {
 		GameHost.tapTile(city, column, row);
 		GameHost.advance(200);
 		BuildingDetailsDialog details = Town.latest(BuildingDetailsDialog.class);
@@ -35,6 +35,7 @@ public class BuildingDetailsJobTest {
 		assertEquals("10", ((TextView) details.findViewById(R.id.TextView02)).getText().toString());
 		details.findViewById(button).performClick();
 		GameHost.advance(200);
+		return details;
 	}
 
 	private static String confirm() {
@@ -66,7 +67,11 @@ public class BuildingDetailsJobTest {
 		assertEquals(60, stats.getUserCityMaxPopulation());
 		assertEquals(coins, stats.getUserCoins());
 
+		// Put back on its tiles, it keeps them and the Flower Bed's 10 %: rent 33.
 		details(city, 42, 37, R.id.imgb_move1);
+		GameHost.place(city, 0, 0);
+		assertSame(moved, Town.at(42, 37));
+		assertEquals("33.0", ((TextView) details(city, 42, 37, R.id.imgb_move1).findViewById(R.id.TextView06)).getText().toString());
 		GameHost.place(city, 0, 3);
 		assertNull(Town.at(42, 37));
 		assertSame(moved, Town.at(42, 40));

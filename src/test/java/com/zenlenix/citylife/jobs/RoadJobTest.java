@@ -28,8 +28,10 @@ public class RoadJobTest {
 
 	@Test
 	public void roadTilesAreLaidChargedJoinedAndRemoved() throws Exception {
-		// A finished Cottage with no road: its timer waits.
-		GameHost.seed("110000000000009", "Roadham", "<ListBuildingBO>" + Town.building(1, 1344, 1184, 5, 3) + "</ListBuildingBO>");
+		// A finished Cottage with no road, as the game places it (the sprite's top 16 px above its
+		// tiles), in a Flower Bed's reach: its timer waits, its rent is 33.
+		GameHost.seed("110000000000009", "Roadham", "<ListBuildingBO>" + Town.building(1, 1344, 1168, 5, 3)
+				+ Town.building(401, 1440, 1184, 9, 0) + "</ListBuildingBO>");
 		StartCityLife city = GameHost.relaunch("110000000000009");
 		GameConfig game = GameConfig.getInstance();
 		StatsManager stats = StatsManager.getInstance();
@@ -61,5 +63,9 @@ public class RoadJobTest {
 		assertEquals(2, game.getRoadsData().size());
 		assertTrue(textured(43, 36, 2));
 		assertEquals(coins - 30, stats.getUserCoins());
+		// A tile by the Cottage goes: the one left still touches it, and its rent stays.
+		GameHost.tapTile(city, 43, 36);
+		assertTrue(cottage.isTimerStarted());
+		assertEquals(33, cottage.getCoinsEarned(), 0);
 	}
 }
