@@ -70,8 +70,8 @@ public class InventoryFile
 
 	
 	/**
-	 * Reloads mInventoryObjList from the inventory file, replacing its contents. Once set,
-	 * inventoryStatus stays true for the life of the instance, even if a later read throws.
+	 * Reloads mInventoryObjList from the inventory file, replacing its contents. A read that
+	 * throws leaves inventoryStatus false, so the emptied list is not written back.
 	 */
 	public boolean getInventory()
 	{
@@ -84,7 +84,7 @@ public class InventoryFile
 		}
 		catch (Exception e)
 		{
-			
+			inventoryStatus=false;
 		}
 		return inventoryStatus;
 	}
@@ -141,6 +141,7 @@ public class InventoryFile
 				}
 				else
 				{
+					mContxt = GameConfig.getBaseActivityContext();
 					((StartCityLife) mContxt).startActivity(new Intent(mContxt, SplashScreen.class));
 				}
 			}
@@ -194,6 +195,7 @@ public class InventoryFile
 				}
 				else
 				{
+					mContxt = GameConfig.getBaseActivityContext();
 					((StartCityLife) mContxt).startActivity(new Intent(mContxt, SplashScreen.class));
 				}
 			}
@@ -239,8 +241,8 @@ public class InventoryFile
 
 	/**
 	 * First call fills entries 0 through 4; Next continues from the cursor. For Previous, a cursor
-	 * above 10 steps back 20; for example, 15 becomes −5, and a negative cursor leaves the list
-	 * unchanged.
+	 * above 10 steps back to the start of the page before the one shown; for example, 13 (entries
+	 * 10 to 12 shown) and 20 become 0. A negative cursor leaves the list unchanged.
 	 */
 	public ArrayList<UserBuildingInfo> getUpper_InventoryList() {
 		
@@ -280,7 +282,7 @@ public class InventoryFile
 		else if (gameConfig.isPrevious())
 		{
 			if (mReturnCount > 10)
-				mReturnCount = mReturnCount - 20;
+				mReturnCount = (mReturnCount - 1) / 10 * 10 - 10;
 
 			if (mReturnCount >= 0)
 			{
@@ -360,8 +362,7 @@ public class InventoryFile
 	
 	
 	/**
-	 * The reply is also kept in the response field; on an exception the method returns whatever
-	 * that field held before.
+	 * The reply is also kept in the response field; on an exception both are null.
 	 */
 	private String callForGetInventory(Integer inventoryId)
 	{
@@ -383,6 +384,7 @@ public class InventoryFile
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			response = null;
 		}
 		return response;
 	}
@@ -460,7 +462,8 @@ public class InventoryFile
 		}
 		
 		else
-		{	((StartCityLife) mContxt).startActivity(new Intent(mContxt, SplashScreen.class));
+		{	mContxt = GameConfig.getBaseActivityContext();
+			((StartCityLife) mContxt).startActivity(new Intent(mContxt, SplashScreen.class));
 		}
 	}
 

@@ -38,7 +38,7 @@ public class InventoryManager {
 
 	/**	
 	 * Returns the optimized list of inventory, reading the inventory
-	 * from file on first use.
+	 * from file on first use (empty if it cannot be read).
 	 */
 
 	public List<UserBuildingInfo> getInventory() {
@@ -52,9 +52,10 @@ public class InventoryManager {
 				optimizeInventoryObjects();
 			} 
 		} catch (Exception e) {
-			// Any read failure returns null, and later calls try again. Callers that go on to use
-			// mInventoryList would hit a null there.
-			return null;
+			// A file that is missing or cannot be read leaves an empty inventory, which the
+			// add and remove methods can use and write.
+			mInventoryList = new ArrayList<UserBuildingInfo>();
+			mInventoryObjList.clear();
 		}
 		return mInventoryObjList;
 	}
