@@ -19,7 +19,7 @@ public class BusinessManager {
 	public HashMap<String, BuildingInfo> businessMap;
 
 	private String[] businessKeysSet;
-	private BuildingInfo[] businessBuildings;
+	private BuildingInfo[] businessBuildings = new BuildingInfo[0];
 
 	GameConfig gameConfig = GameConfig.getInstance();
 	ArrayList<BuildingInfo> businessList = new ArrayList<BuildingInfo>();

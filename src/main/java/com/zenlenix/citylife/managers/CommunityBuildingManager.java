@@ -15,7 +15,7 @@ public class CommunityBuildingManager {
 	GameConfig gameConfig=GameConfig.getInstance(); 
 	public HashMap<String, BuildingInfo> communityMap;
 	ArrayList<BuildingInfo> communityList=new ArrayList<BuildingInfo>(); 
-	private BuildingInfo[] communityBuildings;
+	private BuildingInfo[] communityBuildings = new BuildingInfo[0];
 	private String[] communityKeysSet;
 	private int returnCount=0;
 	String response="";

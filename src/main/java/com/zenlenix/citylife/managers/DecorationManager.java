@@ -19,7 +19,7 @@ public class DecorationManager
 	public HashMap<String, BuildingInfo> decorationMap;
 	GameConfig gameConfig = GameConfig.getInstance();
 	ArrayList<BuildingInfo> decorationList = new ArrayList<BuildingInfo>();
-	private BuildingInfo[] decorationBuildings;
+	private BuildingInfo[] decorationBuildings = new BuildingInfo[0];
 	private String[] decorationKeysSet;
 	private int returnCount = 0;
 	
@@ -108,8 +108,7 @@ public class DecorationManager
 			gameConfig.setFirstTime(false);
 			decorationList.removeAll(decorationList);
 			int count1=0;
-			// Throws NullPointerException if no successful load has filled decorationBuildings
-			// yet.
+			// Empty until a successful load has filled decorationBuildings.
 			while (returnCount < decorationBuildings.length && count1 < 5)
 			{
 				decorationList.add(decorationBuildings[returnCount]);

@@ -19,7 +19,7 @@ public class FarmingManager
 	public HashMap<String, BuildingInfo> farmingMap;
 	GameConfig gameConfig = GameConfig.getInstance();
 	ArrayList<BuildingInfo> farmingList = new ArrayList<BuildingInfo>();
-	private BuildingInfo[] farmingBuildings;
+	private BuildingInfo[] farmingBuildings = new BuildingInfo[0];
 	private String[] farmingKeysSet;
 	private int returnCount = 0;
 	
@@ -107,7 +107,7 @@ public class FarmingManager
 			gameConfig.setFirstTime(false);
 			farmingList.removeAll(farmingList);
 			int count1=0;
-			// Throws NullPointerException if no successful load has filled farmingBuildings yet.
+			// Empty until a successful load has filled farmingBuildings.
 			while (returnCount < farmingBuildings.length && count1 < 5)
 			{
 				farmingList.add(farmingBuildings[returnCount]);

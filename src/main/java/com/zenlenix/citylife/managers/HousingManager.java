@@ -31,7 +31,7 @@ public class HousingManager {
 	String response = "";
 
 	private String[] houseKeysSet;
-	private BuildingInfo[] buildings;
+	private BuildingInfo[] buildings = new BuildingInfo[0];
 
 	private Handler getBuildingHandler = new Handler();
 	private Runnable getBuildingRun = new Runnable() {
@@ -259,7 +259,7 @@ public class HousingManager {
 	}
 
 	/**
-	 * Throws if no load has succeeded yet, because buildings is still null.
+	 * Empty if no load has succeeded yet.
 	 */
 	public ArrayList<BuildingInfo> getAllHouse() {
 		ArrayList<BuildingInfo> list=new ArrayList<BuildingInfo>();
