@@ -219,10 +219,13 @@ public class ConnectionManager {
 			BufferedReader rd = new BufferedReader(new InputStreamReader(conn
 					.getInputStream()));
 			String line1 = "";
-			while ((line1 = rd.readLine()) != null) {
-				xml = xml.concat(line1);
+			try {
+				while ((line1 = rd.readLine()) != null) {
+					xml = xml.concat(line1);
+				}
+			} finally {
+				rd.close();
 			}
-			rd.close();
 			return xml;
 		} catch (MalformedURLException e) {
 			throw new Exception(e.getMessage());

@@ -277,7 +277,7 @@ public class DBManager extends SQLiteOpenHelper {
 
 	public boolean deleteDataBase() {
 		if (closeDB()) {
-			File file = new File(DB_PATH);
+			File file = myContext.getDatabasePath(DB_NAME);
 
 			return file.delete();
 		}

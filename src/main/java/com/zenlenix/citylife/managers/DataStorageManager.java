@@ -50,9 +50,8 @@ public class DataStorageManager
 		mGameConfig = GameConfig.getInstance();
 		// The instance is rebuilt whenever the passed Context differs by reference from the one
 		// the DBManager holds, so callers from different activities get a fresh DBManager. If the
-		// DBManager constructor throws, databaseManager stays null and the next call dereferences
-		// null here.
-		if (instance == null || databaseManager.getContext() != pContext){
+		// DBManager constructor throws, databaseManager stays null and the next call tries again.
+		if (instance == null || databaseManager == null || databaseManager.getContext() != pContext){
 			instance = null;
 			databaseManager = null;
 			instance = new DataStorageManager();
@@ -576,6 +575,9 @@ public class DataStorageManager
 			Methods.CLDebugger.printException(e);
 			
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (databaseManager != null) {
 				databaseManager.closeDB();
 			}

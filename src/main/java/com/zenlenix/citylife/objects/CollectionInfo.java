@@ -88,9 +88,8 @@ public class CollectionInfo implements Serializable
 	
 	@Override
 	public String toString() {
-		// Throws a NullPointerException if items was never set.
 		return "CollectionInfo[id=" + id + ", name=" + name + ", returnItemId=" + returnItemId + 
-		", operationType=" + operationType + ", items(count)=" + items.size() + "]";
+		", operationType=" + operationType + ", items(count)=" + (items == null ? null : items.size()) + "]";
 	}
 	
 	/**

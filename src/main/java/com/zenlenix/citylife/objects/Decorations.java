@@ -52,10 +52,9 @@ public class Decorations extends Building
 			cost = mCoinsRequired * 5; 
 		else
 			cost = mCoinsRequired != 0 ? mCoinsRequired : getCityCashRequired() * 70;// city cash cost
-		// Throws a NullPointerException when payoutIncrease is null. If both costs are 0, cost is
-		// 0.0f and the result becomes Integer.MAX_VALUE or 0. For example, increase 10 and 100
-		// coins give 1000 / 500.0 = 2.
-		int percentage =(int)((payoutIncrease * 100 / cost));
+		// Throws a NullPointerException when payoutIncrease is null. If both costs are 0, the
+		// percentage is 0. For example, increase 10 and 100 coins give 1000 / 500.0 = 2.
+		int percentage = cost == 0 ? 0 : (int)((payoutIncrease * 100 / cost));
 		
 		// Building "400" keeps its current influence size.
 		if(!this.mUserBuildingInfo.getBuildingId().equals("400"))

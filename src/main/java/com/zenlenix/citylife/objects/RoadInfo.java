@@ -41,13 +41,9 @@ public class RoadInfo implements Serializable {
 	public void setRoadType(Integer roadType) {
 		this.roadType = roadType;
 	}
-	/**
-	 * Passing null throws a NullPointerException at the == 1 comparison, because it unboxes the
-	 * argument.
-	 */
 	public void setOperationType(Integer operationType) {
-		// The branch has no effect; every value, 1 included, is stored the same way.
-		if(operationType == 1) {
+		// The branch has no effect; every value, 1 and null included, is stored the same way.
+		if(operationType != null && operationType == 1) {
 			
 		}
 		this.operationType = operationType;
