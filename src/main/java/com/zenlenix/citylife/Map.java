@@ -104,10 +104,13 @@ public class Map {
 					if (currentTile.getLocalId().startsWith("D")) {
 						
 						String id = currentTile.getLocalId().substring(1);
-						Decorations d = (Decorations) GameConfig.getInstance().getBuildingHashMap().get(id);
+						// An id that names no decoration (one that is gone) adds nothing, and the tile
+						// still goes to the building below.
+						Building found = GameConfig.getInstance().getBuildingHashMap().get(id);
+						Decorations d = found instanceof Decorations ? (Decorations) found : null;
 						
-						Building building =  tempBuildingHashMap.get(d.getUserBuildingInfo().getSerialId()+"");
-						if(building == null || building.getUserBuildingInfo().getSerialId() .intValue()!= d.getUserBuildingInfo().getSerialId().intValue()) {
+						Building building = d == null ? null : tempBuildingHashMap.get(d.getUserBuildingInfo().getSerialId()+"");
+						if(d != null && (building == null || building.getUserBuildingInfo().getSerialId() .intValue()!= d.getUserBuildingInfo().getSerialId().intValue())) {
 							tempBuildingHashMap.put(d.getUserBuildingInfo().getSerialId()+"", d);
 						
 							// payoutFactor is a percent turned into a fraction, e.g. a payout
