@@ -534,8 +534,8 @@ public class BuildManager
 						for (String buildingId : adjacentBuildingIds) {
 							Building  adjacentBuilding = (Building) mGameConfig.getBuildingHashMap().get(buildingId);
 							
-							// Check timer start
-							if(mMapManager.verifyRoadTilesToBuild(adjacentBuilding.getX(),adjacentBuilding.getTopTileY(),
+							// Check timer start; an unfinished building keeps its timer stopped
+							if(adjacentBuilding.isConstructed() && mMapManager.verifyRoadTilesToBuild(adjacentBuilding.getX(),adjacentBuilding.getTopTileY(),
 										adjacentBuilding.getOccupiedColumns(),adjacentBuilding.getOccupiedRows()))
 							{
 								adjacentBuilding.setTimerStart(true);

@@ -29,9 +29,10 @@ public class RoadJobTest {
 	@Test
 	public void roadTilesAreLaidChargedJoinedAndRemoved() throws Exception {
 		// A finished Cottage with no road, as the game places it (the sprite's top 16 px above its
-		// tiles), in a Flower Bed's reach: its timer waits, its rent is 33.
+		// tiles), in a Flower Bed's reach: its timer waits, its rent is 33. An unfinished one stands
+		// above the road to come.
 		GameHost.seed("110000000000009", "Roadham", "<ListBuildingBO>" + Town.building(1, 1344, 1168, 5, 3)
-				+ Town.building(401, 1440, 1184, 9, 0) + "</ListBuildingBO>");
+				+ Town.building(401, 1440, 1184, 9, 0) + Town.building(1, 1344, 1072, 6, 0) + "</ListBuildingBO>");
 		StartCityLife city = GameHost.relaunch("110000000000009");
 		GameConfig game = GameConfig.getInstance();
 		StatsManager stats = StatsManager.getInstance();
@@ -66,6 +67,7 @@ public class RoadJobTest {
 		// A tile by the Cottage goes: the one left still touches it, and its rent stays.
 		GameHost.tapTile(city, 43, 36);
 		assertTrue(cottage.isTimerStarted());
+		assertFalse(Town.at(42, 35).isTimerStarted());
 		assertEquals(33, cottage.getCoinsEarned(), 0);
 	}
 }
