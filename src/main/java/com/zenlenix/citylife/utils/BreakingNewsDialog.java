@@ -79,20 +79,26 @@ public class BreakingNewsDialog extends Dialog implements View.OnClickListener {
 				// image does, and the image view stays hidden.
 				do
 				{
+					HttpURLConnection conn = null;
+					BufferedInputStream is = null;
 					try { 
 						URL aURL = new URL(imageUrl);
-						HttpURLConnection conn = (HttpURLConnection)aURL.openConnection();
+						conn = (HttpURLConnection)aURL.openConnection();
 						 conn.setDoInput(true);
 						// Only the connect step is bounded to 3000 ms; reading the stream has no
 						// timeout set here.
 						conn.setConnectTimeout(3000);
 						 conn.connect();
-						BufferedInputStream is = new BufferedInputStream(conn.getInputStream());
+						is = new BufferedInputStream(conn.getInputStream());
 
 						d = Drawable.createFromStream(is, imageUrl);	
-						is.close();
-						conn.disconnect();
 					} catch (Exception e) {
+					} finally {
+						try {
+							if (is != null) is.close();
+						} catch (Exception e) {
+						}
+						if (conn != null) conn.disconnect();
 					}
 
 				}while(false);

@@ -47,22 +47,31 @@ public class ImageDownloader {
 				// One attempt: a fetch that fails or yields no drawable ends the loop as a decoded
 				// one does, and the image view keeps what it shows.
 				do {
+					HttpURLConnection cnn = null;
+					BufferedInputStream inputStream = null;
 					try {
 						URL url = new URL(imageUrl);
-						HttpURLConnection cnn = (HttpURLConnection) url.openConnection();
+						cnn = (HttpURLConnection) url.openConnection();
 						cnn.setDoInput(true);
 						// Only the connect step is bounded to 3000 ms; no read timeout is set, so
 						// a stalled stream can hold this thread indefinitely.
 						cnn.setConnectTimeout(3000);
 						cnn.connect();
-						BufferedInputStream inputStream = new BufferedInputStream(cnn.getInputStream());
+						inputStream = new BufferedInputStream(cnn.getInputStream());
 
 						// createFromStream returns null when the bytes cannot be decoded.
 						userImage = Drawable.createFromStream(inputStream, imageUrl);
-
-						inputStream.close();
-						cnn.disconnect();
 					} catch (Exception ex) {
+					} finally {
+						try {
+							if (inputStream != null) {
+								inputStream.close();
+							}
+						} catch (Exception ex) {
+						}
+						if (cnn != null) {
+							cnn.disconnect();
+						}
 					}
 				} while (false);
 				if (userImage == null) {
