@@ -2,6 +2,8 @@ package com.zenlenix.citylife.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -35,6 +37,12 @@ public class ConvertCashIntoSuppliesDialog extends Dialog implements View.OnClic
 		
 		((TextView)findViewById(R.id.tv_obtain_coins)).setText("0 Supplies");
 		((EditText)findViewById(R.id.edt_cash_amount)).setText("0");
+		// A soft keyboard sends no key events, so the preview also follows the text itself.
+		((EditText)findViewById(R.id.edt_cash_amount)).addTextChangedListener(new TextWatcher() {
+			public void afterTextChanged(Editable s) { updateCoinsStatus(); }
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+		});
 		
 		((TextView)findViewById(R.id.tv_obtain_coins)).setTypeface(TypeFaces.BOLD_ITALIC);
 		((TextView)findViewById(R.id.tv_got_cash)).setTypeface(TypeFaces.BOLD_ITALIC);
