@@ -208,6 +208,8 @@ public class SplashScreen extends Activity {
 	}
 	
 	private void parseResponse(boolean isLoginRequest, boolean isDataRequest) throws CLException {
+		// Held here: once finish() is called below, onDestroy may clear the field while this runs.
+		final DataStorageManager dataStorageManager = this.dataStorageManager;
 		UserInfo userInfo = null;
 		ServerResponse responseData = null;
 		if(response != null && !response.equals("")) {
@@ -441,7 +443,7 @@ public class SplashScreen extends Activity {
 	}
 
 	private void initializeStatsManager(ServerResponse responseData) {
-		mStatsManager.setUserStats(responseData.getData().getUserData());
+		StatsManager.getInstance().setUserStats(responseData.getData().getUserData());
 	}
 	
 	private void getUserDataFromServer(final int isUserInfoDataRequired,
