@@ -1,7 +1,6 @@
 package com.zenlenix.citylife;
 
 import com.zenlenix.citylife.managers.TextureManager;
-import com.zenlenix.citylife.objects.BuildingInfo;
 import com.zenlenix.citylife.objects.UserBuildingInfo;
 import com.zenlenix.citylife.utils.GameConfig;
 import com.zenlenix.citylife.utils.Methods;
@@ -123,7 +122,7 @@ public class Building extends Sprite
 	 */
 	protected void onTimeCompletion()
 	{
-		mMaturityTime = ((BuildingInfo) GameConfig.getInstance().getBuildingInfoMap().get(this.getUserBuildingInfo().getBuildingId())).getTimeDuration();
+		mMaturityTime = GameConfig.getInstance().getBuildingInfoMap().get(this.getUserBuildingInfo().getBuildingId()).getTimeDuration();
 		mRemainingTime = 0;
 		mUserBuildingInfo.setRemainingTime((int) mRemainingTime);
 		// Always true here because the time was just set to 0.

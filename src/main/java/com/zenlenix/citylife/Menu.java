@@ -12,7 +12,6 @@ import com.zenlenix.citylife.managers.MapManager;
 import com.zenlenix.citylife.managers.StatsManager;
 import com.zenlenix.citylife.managers.TapManager;
 import com.zenlenix.citylife.managers.TextureManager;
-import com.zenlenix.citylife.objects.BuildingInfo;
 import com.zenlenix.citylife.objects.Business;
 import com.zenlenix.citylife.objects.CommunityBuildings;
 import com.zenlenix.citylife.objects.Crops;
@@ -398,7 +397,7 @@ public class Menu extends HUD
                                             mStatsManager
                                                     .updateUserStats(
                                                             1,
-                                                            (BuildingInfo) mGameConfig
+                                                            mGameConfig
                                                                     .getBuildingInfoMap()
                                                                     .get(mBuilding
                                                                             .getUserBuildingInfo()
