@@ -3327,8 +3327,8 @@ public class Menu extends HUD
         }
         else
         {
-            float energyFactor = (float) (mStatsManager.getUserEnergy() / (float) mStatsManager
-                    .getUserMaxEnergy());
+            float energyFactor = mStatsManager.getUserEnergy() / mStatsManager
+                    .getUserMaxEnergy();
             mEnergyFiller.setWidth(mGameConfig.getMenu().getEnergyBar()
                     .getWidth()
                     * energyFactor);
