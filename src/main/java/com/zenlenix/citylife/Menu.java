@@ -1875,7 +1875,7 @@ public class Menu extends HUD
                                                                             .getWidth()
                                                                             + mCityNameMenuArrow
                                                                                     .getWidth()// startPos
-                                                                            + 10,
+                                                                            + PADDING,
                                                                     0,
                                                                     mCityNameMenuBG
                                                                             .getY(),
@@ -2032,7 +2032,7 @@ public class Menu extends HUD
                                                                                     .getWidth()
                                                                             + mCityNameMenuArrow
                                                                                     .getWidth()
-                                                                            + 10,// startPos
+                                                                            + PADDING,// startPos
                                                                     mCityNameMenuBG
                                                                             .getY(),
                                                                     mCityNameMenuBG
@@ -2051,7 +2051,7 @@ public class Menu extends HUD
                                                             0.02f,
                                                             mCityNameMenuArrow
                                                                     .getX(),
-                                                            10,
+                                                            PADDING,
                                                             mCityNameMenuBG
                                                                     .getY()
                                                                     + (mCityNameMenuBG
