@@ -471,7 +471,7 @@ public class StartCityLife extends BaseGameActivity implements
 			UserBuildingInfo mUserBuildingInfo = (UserBuildingInfo) data;
 
 			if (mUserBuildingInfo != null) {
-				BuildingInfo buildingInfo = ((BuildingInfo) mGameConfig.getBuildingInfoMap().get(mUserBuildingInfo.getBuildingId()));
+				BuildingInfo buildingInfo = mGameConfig.getBuildingInfoMap().get(mUserBuildingInfo.getBuildingId());
 				if (!buildingInfo.getBuildingId().equalsIgnoreCase("400")) {
 					try {
 						loadFriendViewSprite(mUserBuildingInfo, buildingInfo);
@@ -697,9 +697,9 @@ public class StartCityLife extends BaseGameActivity implements
 						UserBuildingInfo mUserBuildingInfo = building
 						.getUserBuildingInfo();
 						if (mUserBuildingInfo != null) {
-							BuildingInfo buildingInfo = ((BuildingInfo) mGameConfig
+							BuildingInfo buildingInfo = mGameConfig
 									.getBuildingInfoMap().get(
-											mUserBuildingInfo.getBuildingId()));
+											mUserBuildingInfo.getBuildingId());
 							if (!buildingInfo.getBuildingId().equalsIgnoreCase(
 									"400")) {
 								loadSprite(mUserBuildingInfo, buildingInfo);
@@ -714,9 +714,9 @@ public class StartCityLife extends BaseGameActivity implements
 							.values()) {
 						UserBuildingInfo mUserBuildingInfo = (UserBuildingInfo) data;
 						if (mUserBuildingInfo != null) {
-							BuildingInfo buildingInfo = ((BuildingInfo) mGameConfig
+							BuildingInfo buildingInfo = mGameConfig
 									.getBuildingInfoMap().get(
-											mUserBuildingInfo.getBuildingId()));
+											mUserBuildingInfo.getBuildingId());
 							if (!buildingInfo.getBuildingId().equalsIgnoreCase(
 									"400")) {
 								loadSprite(mUserBuildingInfo, buildingInfo);
@@ -1626,7 +1626,7 @@ public class StartCityLife extends BaseGameActivity implements
 
 	private boolean loadTextureFromID(String pBuildingID) {
 		int mWidth = 0, mHeight = 0;
-		BuildingInfo bInfo = (BuildingInfo) mGameConfig.getBuildingInfoMap()
+		BuildingInfo bInfo = mGameConfig.getBuildingInfoMap()
 		.get(pBuildingID);
 		try {
 			Bitmap bmp = BitmapFactory.decodeStream(getAssets().open(
@@ -2168,7 +2168,7 @@ public class StartCityLife extends BaseGameActivity implements
 		for (Object data: mGameConfig.getUserSpecificBuildings().values()) {
 			ubi = (UserBuildingInfo) data;
 			if (ubi.getType() == 6) {
-				buildingInfo = (BuildingInfo) mGameConfig.getBuildingInfoMap()
+				buildingInfo = mGameConfig.getBuildingInfoMap()
 				.get(ubi.getBuildingId());
 				capacity += buildingInfo.getStorageCapacity();				
 			}
@@ -2611,9 +2611,9 @@ public class StartCityLife extends BaseGameActivity implements
 	public void showInventoryBuildingOnMap(
 			UserBuildingInfo userBuildingInfo)
 	throws CLException, Exception {
-		BuildingInfo buildingInfo = ((BuildingInfo) GameConfig
+		BuildingInfo buildingInfo = GameConfig
 				.getInstance().getBuildingInfoMap().get(
-						userBuildingInfo.getBuildingId()));
+						userBuildingInfo.getBuildingId());
 		mGameConfig.setBuildingInfo(buildingInfo);
 		mGameConfig.getMenu().closeAllMenus();
 		// case of TextureRegion not loaded,load it.
