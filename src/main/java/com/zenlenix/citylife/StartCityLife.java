@@ -97,7 +97,6 @@ import org.anddev.andengine.extension.input.touch.controller.MultiTouchException
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.Texture;
 import org.anddev.andengine.opengl.texture.TextureOptions;
-import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 import org.anddev.andengine.opengl.util.GLHelper;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
@@ -1747,57 +1746,57 @@ public class StartCityLife extends BaseGameActivity implements
 		switch (pType) {
 		case 1:
 			if (pSerialKey != null) {
-				mBuilding = new House(pX, pY, pSerialKey, (TextureRegion) mGameConfig
+				mBuilding = new House(pX, pY, pSerialKey, mGameConfig
 						.getTextureRegionMap().get(pTextureRegionKey));
 			} else {
-				mBuilding = new House(pX, pY, (TextureRegion) mGameConfig.getTextureRegionMap()
+				mBuilding = new House(pX, pY, mGameConfig.getTextureRegionMap()
 						.get(pTextureRegionKey));
 			}
 			break;
 		case 2:
 			if (pSerialKey != null) {
-				mBuilding = new Business(pX, pY, pSerialKey, (TextureRegion) mGameConfig
+				mBuilding = new Business(pX, pY, pSerialKey, mGameConfig
 						.getTextureRegionMap().get(pTextureRegionKey));
 			} else {
-				mBuilding = new Business(pX, pY, (TextureRegion) mGameConfig
+				mBuilding = new Business(pX, pY, mGameConfig
 						.getTextureRegionMap().get(pTextureRegionKey));
 			}
 			break;
 		case 3:
 			if (pSerialKey != null) {
-				mBuilding = new Decorations(pX, pY, pSerialKey, (TextureRegion) mGameConfig
+				mBuilding = new Decorations(pX, pY, pSerialKey, mGameConfig
 						.getTextureRegionMap().get(pTextureRegionKey));
 			} else {
-				mBuilding = new Decorations(pX, pY, (TextureRegion) mGameConfig
+				mBuilding = new Decorations(pX, pY, mGameConfig
 						.getTextureRegionMap().get(pTextureRegionKey));
 			}
 			break;
 		case 4:
 			if (pSerialKey != null) {
 				mBuilding = new CommunityBuildings(pX, pY, pSerialKey,
-						(TextureRegion) mGameConfig.getTextureRegionMap().get(
+						mGameConfig.getTextureRegionMap().get(
 								pTextureRegionKey));
 			} else {
-				mBuilding = new CommunityBuildings(pX, pY, (TextureRegion) mGameConfig
+				mBuilding = new CommunityBuildings(pX, pY, mGameConfig
 						.getTextureRegionMap().get(pTextureRegionKey));
 			}
 			break;
 		case 5:
 			if (pSerialKey != null) {
-				mBuilding = new Crops(pX, pY, pSerialKey, (TextureRegion) mGameConfig
+				mBuilding = new Crops(pX, pY, pSerialKey, mGameConfig
 						.getTextureRegionMap().get(pTextureRegionKey));
 			} else {
-				mBuilding = new Crops(pX, pY, (TextureRegion) mGameConfig.getTextureRegionMap()
+				mBuilding = new Crops(pX, pY, mGameConfig.getTextureRegionMap()
 						.get(pTextureRegionKey));
 			}
 			break;
 		case 6:
 			if (pSerialKey != null) {
 				mBuilding = new StorageBuilding(pX, pY, pSerialKey,
-						(TextureRegion) mGameConfig.getTextureRegionMap()
+						mGameConfig.getTextureRegionMap()
 						.get(pTextureRegionKey));
 			} else {
-				mBuilding = new StorageBuilding(pX, pY, (TextureRegion) mGameConfig
+				mBuilding = new StorageBuilding(pX, pY, mGameConfig
 						.getTextureRegionMap().get(pTextureRegionKey));
 			}
 			break;
