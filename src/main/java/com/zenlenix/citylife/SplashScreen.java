@@ -27,7 +27,6 @@ import com.zenlenix.citylife.managers.DBManager;
 import com.zenlenix.citylife.managers.DataStorageManager;
 import com.zenlenix.citylife.managers.StatsManager;
 import com.zenlenix.citylife.objects.CollectionInfo;
-import com.zenlenix.citylife.objects.CollectionItemInfo;
 import com.zenlenix.citylife.objects.ExpansionInfo;
 import com.zenlenix.citylife.objects.RoadInfo;
 import com.zenlenix.citylife.objects.ServerResponse;
@@ -393,8 +392,8 @@ public class SplashScreen extends Activity {
 			CollectionInfo collectionInfo = collectionsData.get(updatedCollectionInfo.getId() + "");
 			for(int i = 0; i < updatedCollectionInfo.getItems().size(); i++) {				
 				if(collectionInfo != null) {
-					((CollectionItemInfo) updatedCollectionInfo.getItems().get(i)).setItemCount(((CollectionItemInfo) collectionInfo.getItems().get(i)).getItemCount());
-					((CollectionItemInfo) updatedCollectionInfo.getItems().get(i)).setOperationType(2);
+					updatedCollectionInfo.getItems().get(i).setItemCount(collectionInfo.getItems().get(i).getItemCount());
+					updatedCollectionInfo.getItems().get(i).setOperationType(2);
 				}
 			}
 			if(collectionInfo != null)
