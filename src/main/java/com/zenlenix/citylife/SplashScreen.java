@@ -568,8 +568,8 @@ public class SplashScreen extends Activity {
 		int energy = (int)userInfo.getEnergy().floatValue();
 		int remainingTime = userInfo.getEnergyRemainingTime();
 		// one energy point is regained every 300 seconds offline
-		energy = (int) (energy + CityLifeConfigParams.OFFLINE_TIME / 300);				
-		remainingTime = remainingTime - (int)(CityLifeConfigParams.OFFLINE_TIME % 300);
+		energy = energy + CityLifeConfigParams.OFFLINE_TIME / 300;				
+		remainingTime = remainingTime - CityLifeConfigParams.OFFLINE_TIME % 300;
 		
 		if(remainingTime < 0) {
 			energy++;
