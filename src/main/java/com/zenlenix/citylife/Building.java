@@ -144,7 +144,7 @@ public class Building extends Sprite
 				coinAnimation.addShapeModifier(Methods.GameModifier.getLoopModifierForUpDownAnimation(coinAnimation));
 				// The coin sprite is created once and reused; later completions only move and show
 				// it.
-				Methods.EntityHandler.addEntityInScene(-1, coinAnimation);
+				Methods.EntityHandler.addEntityInScene(Methods.EntityHandler.TOP_LAYER, coinAnimation);
 			}
 			else if(coinAnimation != null)
 			{
@@ -170,7 +170,7 @@ public class Building extends Sprite
 		if(coinAnimation != null)
 		{
 			coinAnimation.setVisible(false);
-			Methods.EntityHandler.removeEntityFromScene(-1, coinAnimation);
+			Methods.EntityHandler.removeEntityFromScene(Methods.EntityHandler.TOP_LAYER, coinAnimation);
 			coinAnimation = null;
 		}
 	}
