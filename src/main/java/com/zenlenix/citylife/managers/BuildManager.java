@@ -100,7 +100,7 @@ public class BuildManager
 		}
 		else
 		{
-			buildingPressed = (Building)mGameConfig.getBuildingHashMap()
+			buildingPressed = mGameConfig.getBuildingHashMap()
 					.get(mTMXTile.getLocalId());
 		}
 		switch(mTapManager.getSelectedTool())
@@ -532,7 +532,7 @@ public class BuildManager
 					
 					if (adjacentBuildingIds != null) {
 						for (String buildingId : adjacentBuildingIds) {
-							Building  adjacentBuilding = (Building) mGameConfig.getBuildingHashMap().get(buildingId);
+							Building  adjacentBuilding = mGameConfig.getBuildingHashMap().get(buildingId);
 							
 							// Check timer start; an unfinished building keeps its timer stopped
 							if(adjacentBuilding.isConstructed() && mMapManager.verifyRoadTilesToBuild(adjacentBuilding.getX(),adjacentBuilding.getTopTileY(),
@@ -615,9 +615,9 @@ public class BuildManager
 									// Connecting a road starts timers only for constructed
 									// buildings. Buildings still under construction keep their
 									// timers stopped.
-									if(((Building)mGameConfig.getBuildingHashMap().get(buildingId)).isConstructed())
+									if(mGameConfig.getBuildingHashMap().get(buildingId).isConstructed())
 									{
-										((Building)mGameConfig.getBuildingHashMap().get(buildingId)).setTimerStart(true);
+										mGameConfig.getBuildingHashMap().get(buildingId).setTimerStart(true);
 									}
 								}
 							}
@@ -1887,7 +1887,7 @@ public class BuildManager
 	 */
 	private void reApplyDecorationPayout(String buildingId)
 	{
-		Building decorBuilding = (Building)mGameConfig.getBuildingHashMap().get(buildingId);
+		Building decorBuilding = mGameConfig.getBuildingHashMap().get(buildingId);
 		
 		// Tiles can carry "D" plus an id whose decoration is gone, so a missing entry is ignored.
 		if (decorBuilding != null) {
@@ -1951,7 +1951,7 @@ public class BuildManager
 						}
 						else {
 							// Find building of this tile & increase the coins Received
-							currentBuilding = (Building)mGameConfig.getBuildingHashMap().get(currentTile.getLocalId());
+							currentBuilding = mGameConfig.getBuildingHashMap().get(currentTile.getLocalId());
 
 							// Only if building is not null
 							if (currentBuilding != null) {
@@ -2050,7 +2050,7 @@ public class BuildManager
 				tile = mMapManager.getMapTile(i, j);	
        		// If tile is associated with a decoration then
        		// mark the free tiles in its influence again
-				Building building = (Building)mGameConfig
+				Building building = mGameConfig
 	    				.getBuildingHashMap().get(tile.getLocalId());
 				if (building != null) {
 					if (building instanceof Decorations) {
