@@ -130,7 +130,7 @@ public class BuildManager
 									if (buildingPressed instanceof House) {
 										if (mStatsManager.getUserCityMaxPopulation() < 
 												(mStatsManager.getUserCityCurPopulation() + 
-														((BuildingInfo)mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId())).getAccomodatePopulation().intValue())) {
+														mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()).getAccomodatePopulation().intValue())) {
 											continueWithConstruct = false;
 										}
 									}
@@ -175,7 +175,7 @@ public class BuildManager
 									mStatsManager
 											.updateUserStats(
 													2,
-													(BuildingInfo)mGameConfig
+													mGameConfig
 															.getBuildingInfoMap()
 															.get(
 																	buildingPressed
@@ -250,7 +250,7 @@ public class BuildManager
 								mStatsManager
 										.updateUserStats(
 												3,
-												(BuildingInfo)mGameConfig
+												mGameConfig
 														.getBuildingInfoMap()
 														.get(
 																buildingPressed
@@ -263,7 +263,7 @@ public class BuildManager
 								buildingPressed.setConstruction(true);
 
 								// Check for the business unlock
-								if (mStatsManager.verifyUserStats(9,(BuildingInfo)mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()))[0].equals("1")) {
+								if (mStatsManager.verifyUserStats(9,mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()))[0].equals("1")) {
 		
 									//Initialize builidng's payCollectionTimer && resource colleciton time
 									buildingPressed
@@ -282,7 +282,7 @@ public class BuildManager
 									mStatsManager
 											.updateUserStats(
 													3,
-													(BuildingInfo)mGameConfig
+													mGameConfig
 															.getBuildingInfoMap()
 															.get(
 																	buildingPressed
@@ -321,7 +321,7 @@ public class BuildManager
 								else {
 									((StartCityLife)GameConfig
 											.getBaseActivityContext())
-											.showAlertDialogInNormalCase(mStatsManager.verifyUserStats(9,(BuildingInfo)mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()))[1]);
+											.showAlertDialogInNormalCase(mStatsManager.verifyUserStats(9,mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()))[1]);
 									buildingPressed.getUserBuildingInfo().setStockFilled(false);
 									buildingPressed.getUserBuildingInfo().setCollected(false);
 									((Business)buildingPressed).showBusinessGoodsAnimation();
@@ -344,7 +344,7 @@ public class BuildManager
 								mStatsManager
 										.updateUserStats(
 												3,
-												(BuildingInfo)mGameConfig
+												mGameConfig
 														.getBuildingInfoMap()
 														.get(
 																buildingPressed
@@ -408,7 +408,7 @@ public class BuildManager
 										.isStockFilled())
 						{
 							//Check for the business unlock.
-							if (mStatsManager.verifyUserStats(9,(BuildingInfo)mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()))[0].equals("1"))
+							if (mStatsManager.verifyUserStats(9,mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()))[0].equals("1"))
 							{
 								//Initialize builidng's payCollectionTimer && resource colleciton time
 								buildingPressed
@@ -426,7 +426,7 @@ public class BuildManager
 								mStatsManager
 										.updateUserStats(
 												3,
-												(BuildingInfo)mGameConfig
+												mGameConfig
 														.getBuildingInfoMap()
 														.get(
 																buildingPressed
@@ -444,7 +444,7 @@ public class BuildManager
 									mGameConfig
 											.getMenu()
 											.showCLTwoButtonDialog(
-													mStatsManager.verifyUserStats(9,(BuildingInfo)mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()))[1],
+													mStatsManager.verifyUserStats(9,mGameConfig.getBuildingInfoMap().get(buildingPressed.getUserBuildingInfo().getBuildingId()))[1],
 													1);
 								}
 								else
@@ -771,7 +771,7 @@ public class BuildManager
 		{
 			if(mStatsManager.verifyUserStats(
 					4,
-					(BuildingInfo)mGameConfig.getBuildingInfoMap().get(
+					mGameConfig.getBuildingInfoMap().get(
 							mBuilding.getUserBuildingInfo().getBuildingId()))[0]
 					.equals("1"))
 			{
@@ -797,7 +797,7 @@ public class BuildManager
 													mStatsManager
 															.updateUserStats(
 																	4,
-																	(BuildingInfo)mGameConfig
+																	mGameConfig
 																			.getBuildingInfoMap()
 																			.get(
 																					mBuilding
@@ -878,7 +878,7 @@ public class BuildManager
 				status[1] = mStatsManager
 						.verifyUserStats(
 								4,
-								(BuildingInfo)mGameConfig.getBuildingInfoMap()
+								mGameConfig.getBuildingInfoMap()
 										.get(
 												mBuilding
 														.getUserBuildingInfo()
@@ -908,7 +908,7 @@ public class BuildManager
 		if(mStatsManager
 				.verifyUserStats(
 						4,
-						(BuildingInfo)mGameConfig.getBuildingInfoMap().get(
+						mGameConfig.getBuildingInfoMap().get(
 								userBuildingInfo.getBuildingId()))[0]
 				.equals("1"))
 		{
@@ -927,7 +927,7 @@ public class BuildManager
 											mStatsManager
 													.updateUserStats(
 															12,
-															(BuildingInfo)mGameConfig
+															mGameConfig
 																	.getBuildingInfoMap()
 																	.get(
 																			userBuildingInfo
@@ -956,11 +956,11 @@ public class BuildManager
 																			.getName())
 															.append(" against ")
 															.append(
-																	((BuildingInfo)mGameConfig
+																	mGameConfig
 																			.getBuildingInfoMap()
 																			.get(
 																					userBuildingInfo
-																							.getBuildingId()))
+																							.getBuildingId())
 																			.getRequiredCoins()
 																			.intValue()
 																			* 0.05f)
@@ -977,7 +977,7 @@ public class BuildManager
 		{
 			((StartCityLife)GameConfig.getBaseActivityContext())
 					.showAlertDialogInNormalCase(mStatsManager.verifyUserStats(4,
-							(BuildingInfo)mGameConfig.getBuildingInfoMap().get(
+							mGameConfig.getBuildingInfoMap().get(
 									userBuildingInfo.getBuildingId()))[1]);
 		}
 
@@ -996,7 +996,7 @@ public class BuildManager
 		{
 			if(mStatsManager.verifyUserStats(
 					11,
-					(BuildingInfo)mGameConfig.getBuildingInfoMap().get(
+					mGameConfig.getBuildingInfoMap().get(
 							mBuilding.getUserBuildingInfo().getBuildingId()))[0]
 					.equals("1"))
 			{
@@ -1020,7 +1020,7 @@ public class BuildManager
 													mStatsManager
 															.updateUserStats(
 																	11,
-																	(BuildingInfo)mGameConfig
+																	mGameConfig
 																			.getBuildingInfoMap()
 																			.get(
 																					mBuilding
@@ -1101,7 +1101,7 @@ public class BuildManager
 				status[1] = mStatsManager
 						.verifyUserStats(
 								11,
-								(BuildingInfo)mGameConfig.getBuildingInfoMap()
+								mGameConfig.getBuildingInfoMap()
 										.get(
 												mBuilding
 														.getUserBuildingInfo()
@@ -1155,7 +1155,7 @@ public class BuildManager
 		}
 		else
 		{
-			BuildingInfo bInfo = (BuildingInfo)mGameConfig
+			BuildingInfo bInfo = mGameConfig
 					.getBuildingInfoMap().get(
 							pBuilding.getUserBuildingInfo().getBuildingId());
 			// Before a non-decoration moves, its earnings go back to the base value from
@@ -1394,7 +1394,7 @@ public class BuildManager
 
 	public void collectRent(Building pBuilding)
 	{
-		BuildingInfo buildingInfo = (BuildingInfo)mGameConfig
+		BuildingInfo buildingInfo = mGameConfig
 				.getBuildingInfoMap().get(
 						pBuilding.getUserBuildingInfo().getBuildingId());
 		if(pBuilding instanceof Business)
@@ -2006,7 +2006,7 @@ public class BuildManager
 										}
 									}		
 									// Make sure that final Earning is a not less than original coins
-									BuildingInfo bInfo = (BuildingInfo)mGameConfig.getBuildingInfoMap().get(currentBuilding.getUserBuildingInfo().getBuildingId());
+									BuildingInfo bInfo = mGameConfig.getBuildingInfoMap().get(currentBuilding.getUserBuildingInfo().getBuildingId());
 									// Earnings never drop below the base coins in BuildingInfo,
 									// whatever order the decorations were applied and revoked in.
 									if (currentBuilding.getCoinsEarned() < bInfo.getCoinsReceived().intValue()) {
