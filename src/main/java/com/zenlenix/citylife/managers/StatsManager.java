@@ -757,7 +757,7 @@ public class StatsManager {
 						// Population comes from the shared building-info map keyed by building id,
 						// not from the House object itself, and the lookup assumes an entry exists
 						// for that id. Removal in case 4 uses the House's own value instead.
-						BuildingInfo bInfo = (BuildingInfo)mGameConfig.getBuildingInfoMap().get(house.getBuildingId());
+						BuildingInfo bInfo = mGameConfig.getBuildingInfoMap().get(house.getBuildingId());
 						mUserCityCurPopulation += bInfo.getAccomodatePopulation();
 					}
 					else if(pObject instanceof Business)
