@@ -1959,7 +1959,7 @@ public class BuildManager
 								if (!(currentBuilding instanceof Decorations)) {
 
 									// Get the percentage payout from Decoration
-									payoutFactor = (pDecoration.getPayoutIncrease()) / (float)100.0f;
+									payoutFactor = (pDecoration.getPayoutIncrease()) / 100.0f;
 
 									if (pBuildingToRevoke != null) {
 										// In revoke mode only the given building is adjusted. Its
