@@ -1857,9 +1857,8 @@ public class BuildManager
 		// Same bit weights as placeRoad: right 8, up 4, left 2, down 1; e.g. right and down
 		// connected gives 8 + 1 = "9".
 		int decimal = pRight * 8 + pLeft * 2 + pUp * 4 + pDown;
-		String box = String.valueOf(decimal);
 		
-		return new StringBuilder().append(box).toString();
+		return new StringBuilder().append(String.valueOf(decimal)).toString();
 	}
 	
 		
