@@ -102,7 +102,7 @@ public class Business extends Building
 				setGoodsAnimation(new Sprite(0.0f, 0.0f, TextureManager.getInstance().getGoodsIconRegion()));
 				this.goodsAnimation.setPosition(this.getX() + (this.getWidth() / 2.0f) - (this.goodsAnimation.getWidth() / 2.0f), this.getY() + (this.getHeight() / 2.0f) - (this.goodsAnimation.getHeight()));
 				this.goodsAnimation.addShapeModifier(Methods.GameModifier.getLoopModifierForUpDownAnimation(this.goodsAnimation));
-				Methods.EntityHandler.addEntityInScene(-1, this.goodsAnimation);
+				Methods.EntityHandler.addEntityInScene(Methods.EntityHandler.TOP_LAYER, this.goodsAnimation);
 			}
 			this.goodsAnimation.setVisible(true);
 		}
@@ -150,7 +150,7 @@ public class Business extends Building
 	{
 		if(this.goodsAnimation != null)
 		{
-			Methods.EntityHandler.removeEntityFromScene(-1, this.goodsAnimation);
+			Methods.EntityHandler.removeEntityFromScene(Methods.EntityHandler.TOP_LAYER, this.goodsAnimation);
 			// Set to null after removal so the next showBusinessGoodsAnimation builds and adds a
 			// new sprite.
 			this.goodsAnimation = null;

@@ -76,7 +76,7 @@ public class Crops extends Building
 			// centre.
 			this.coinAnimation.setPosition(this.getX() + (this.getWidth() / 2.0f) - (this.coinAnimation.getWidth() / 2.0f), this.getY() + (this.getHeight() / 2.0f) - (this.coinAnimation.getHeight()));
 			this.coinAnimation.addShapeModifier(Methods.GameModifier.getLoopModifierForUpDownAnimation(this.coinAnimation));
-			Methods.EntityHandler.addEntityInScene(-1, this.coinAnimation);
+			Methods.EntityHandler.addEntityInScene(Methods.EntityHandler.TOP_LAYER, this.coinAnimation);
 		}
 		else if(this.coinAnimation != null)
 		{
