@@ -34,8 +34,8 @@ public class Decorations extends Building
 		return payoutIncrease;
 	}
 
-	public void setPayoutIncrease(Integer integer) {
-		this.payoutIncrease = integer;
+	public void setPayoutIncrease(Integer payoutIncrease) {
+		this.payoutIncrease = payoutIncrease;
 	}
 
 	/**
