@@ -3,7 +3,6 @@ package com.zenlenix.citylife.managers;
 import com.zenlenix.citylife.Building;
 import com.zenlenix.citylife.Map;
 import com.zenlenix.citylife.objects.Decorations;
-import com.zenlenix.engine.refurbishedobjects.RefurbishedTMXLayer;
 import com.zenlenix.engine.refurbishedobjects.RefurbishedTMXTile;
 import com.zenlenix.engine.refurbishedobjects.RefurbishedTMXTiledMap;
 
@@ -78,7 +77,7 @@ public class MapManager {
 		// consulted. An empty layer list throws here.
 		mRefurbishedTMXTiledMap = pTiledMap;
 		// the map works on the first layer of the tiled map
-		mMap.setRefurbishedTMXLayer((RefurbishedTMXLayer) mRefurbishedTMXTiledMap
+		mMap.setRefurbishedTMXLayer(mRefurbishedTMXTiledMap
 				.getMAPLayers().get(0));
 
 	}
