@@ -131,8 +131,7 @@ public class BusinessManager {
 					returnCount -= 10;
 				}
 				else {
-					int temp = 5 - (returnCount % 5);
-					returnCount += temp;
+					returnCount += 5 - (returnCount % 5);
 					returnCount -= 10;
 				}
 				while (returnCount < businessBuildings.length && add < 5) {
