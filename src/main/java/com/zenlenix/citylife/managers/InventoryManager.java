@@ -195,22 +195,22 @@ public class InventoryManager {
 	public void removeInventoryItem(UserBuildingInfo pUserBuildingInfo){
 
 		getInventory();
-		UserBuildingInfo mList = null;
+		UserBuildingInfo mMatchedItem = null;
 
 		for(UserBuildingInfo mInfo : mInventoryList){
 			if(pUserBuildingInfo.getBuildingId().equals(mInfo.getBuildingId())){
-				mList = mInfo;
+				mMatchedItem = mInfo;
 
 				break;
 			}
 		}
 		
-		if(mList!=null){
-			mInventoryList.remove(mList);
-			mList.setOperationType(3);
+		if(mMatchedItem!=null){
+			mInventoryList.remove(mMatchedItem);
+			mMatchedItem.setOperationType(3);
 			
-			GameConfig.getInstance().getRemovableItems().addCLObject(mList);
-			decreaseInventoryItemCounter(mList);
+			GameConfig.getInstance().getRemovableItems().addCLObject(mMatchedItem);
+			decreaseInventoryItemCounter(mMatchedItem);
 		}
 
 		try {
