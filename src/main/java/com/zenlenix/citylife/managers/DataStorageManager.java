@@ -516,7 +516,7 @@ public class DataStorageManager
 		NewsBO newsbo;
 		ContentValues initialValues;
 		boolean value = false;
-		long what;
+		long rowId;
 		if(pNewsList!=null){
 			createAndOpenDatabase();
 			try {
@@ -530,9 +530,9 @@ public class DataStorageManager
 					initialValues.put("date_time", newsbo.getDate());
 					initialValues.put("type", newsbo.getType());
 					initialValues.put("header", newsbo.getHeader());
-					what = databaseManager.insertRecordsInDB("Message", null, initialValues);
-					Methods.CLDebugger.printInfo("Insertion News in DB "+what);
-					if(what!=-1)
+					rowId = databaseManager.insertRecordsInDB("Message", null, initialValues);
+					Methods.CLDebugger.printInfo("Insertion News in DB "+rowId);
+					if(rowId!=-1)
 						value = true;
 				}
 			} finally {
