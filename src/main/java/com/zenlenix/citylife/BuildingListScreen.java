@@ -172,7 +172,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 							displayList();
 						} catch (Exception e) {
 							System.gc();
-							((RelativeLayout)findViewById(R.id.rl_loading_view)).setVisibility(8);
+							((RelativeLayout)findViewById(R.id.rl_loading_view)).setVisibility(View.GONE);
 						}
 					}
 				});
@@ -224,7 +224,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 				
 				
 				((TextView)view.findViewById(R.id.txtv_house_title_1)).setTypeface(TypeFaces.BOLD_ITALIC);
-				((TextView)view.findViewById(R.id.txtv_house_title_1)).setVisibility(0);
+				((TextView)view.findViewById(R.id.txtv_house_title_1)).setVisibility(View.VISIBLE);
 	
 				// result[0] is "1" when the user may buy the building. When it is not, result[2]
 				// picks the lock icon ("1" cash, "2" coins, "3" experience) and result[1] holds
@@ -234,7 +234,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 				if(result[0].equalsIgnoreCase("0")){
 					((ImageView) view.findViewById(R.id.imgv_house_icon_1)).setImageBitmap(null);
 					((ImageView) view.findViewById(R.id.imgv_house_icon_1)).setImageBitmap(staticImageBitmap);
-					((ImageView) view.findViewById(R.id.imgv_house_icon_1)).setVisibility(0);
+					((ImageView) view.findViewById(R.id.imgv_house_icon_1)).setVisibility(View.VISIBLE);
 					
 					//Show lock icon when user stats to view the building is less
 					if(result[2].equals("1")){
@@ -247,7 +247,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 				}else{
 					((ImageView) view.findViewById(R.id.imgv_house_icon_1)).setImageBitmap(null);
 					((ImageView) view.findViewById(R.id.imgv_house_icon_1)).setImageBitmap(staticImageBitmap);
-					((ImageView) view.findViewById(R.id.imgv_house_icon_1)).setVisibility(0);
+					((ImageView) view.findViewById(R.id.imgv_house_icon_1)).setVisibility(View.VISIBLE);
 				}		
 				((TextView)view.findViewById(R.id.txtv_house_title_1)).setText(bInfo.getName());
 				
@@ -269,7 +269,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 							
 							@Override
 							public void run() {
-								((RelativeLayout)findViewById(R.id.rl_building_detail_dialog)).setVisibility(0);
+								((RelativeLayout)findViewById(R.id.rl_building_detail_dialog)).setVisibility(View.VISIBLE);
 								showBuildingDetailsDialog(bInfo);
 							}
 						});
@@ -320,7 +320,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 		           
 					} });
 
-				((ImageView) view.findViewById(R.id.imgv_house_ok_icon_1)).setVisibility(0);
+				((ImageView) view.findViewById(R.id.imgv_house_ok_icon_1)).setVisibility(View.VISIBLE);
 
 
 				//Point at the tutorial building while the tutorial runs
@@ -329,7 +329,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 						Animation shakeAnimation = AnimationUtils.loadAnimation(contxt, R.anim.shake_up_down);
 						// The shake animation runs for 10 seconds on the tutorial target's arrow.
 						shakeAnimation.setDuration(10*1000);
-						((ImageView)view.findViewById(R.id.imgv_arrow)).setVisibility(0);
+						((ImageView)view.findViewById(R.id.imgv_arrow)).setVisibility(View.VISIBLE);
 						((ImageView)view.findViewById(R.id.imgv_arrow)).setAlpha(50);
 						((ImageView)view.findViewById(R.id.imgv_arrow)).startAnimation(shakeAnimation);
 						((ImageView)findViewById(R.id.imgv_sel_building)).setImageBitmap(null);
@@ -342,9 +342,9 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 		
 		//This code is used to until tutorial is completed 
 		if(gameConfig.isStartCityLifeTutorial()){
-			((RelativeLayout)findViewById(R.id.rl_arrow)).setVisibility(0);
+			((RelativeLayout)findViewById(R.id.rl_arrow)).setVisibility(View.VISIBLE);
 		}
-		((RelativeLayout)findViewById(R.id.rl_loading_view)).setVisibility(8);
+		((RelativeLayout)findViewById(R.id.rl_loading_view)).setVisibility(View.GONE);
 	}
 	/**
 	 * Only the cancel button closes the screen and resets the housing state; the close image only
@@ -360,7 +360,7 @@ public class BuildingListScreen extends Dialog implements View.OnClickListener{
 			gameConfig.setFirstTime(true);
 			mHousingManager.resetReturnCount();
 		}else if(v.getId() == R.id.imgb_close_dialog){
-			((RelativeLayout)findViewById(R.id.rl_building_detail_dialog)).setVisibility(8);
+			((RelativeLayout)findViewById(R.id.rl_building_detail_dialog)).setVisibility(View.GONE);
 		}
 		
 	}
