@@ -2,7 +2,6 @@ package com.zenlenix.citylife;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -244,7 +243,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener
 
 				// The bitmap is looked up in the GameConfig building-image map by the item's
 				// building id.
-				ImageDownloader.assignBitmap((Bitmap) GameConfig.getInstance().getBuildingImages().get(inventoryCollection.get(i).getBuildingId()), (ImageView) findViewById(upperImageViewIds[i]));
+				ImageDownloader.assignBitmap(GameConfig.getInstance().getBuildingImages().get(inventoryCollection.get(i).getBuildingId()), (ImageView) findViewById(upperImageViewIds[i]));
 
 				((ImageView) findViewById(upperImageViewIds[i])).setVisibility(View.VISIBLE);
 				((TextView) findViewById(upperImageCountIds[i])).setVisibility(View.VISIBLE);
@@ -269,7 +268,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener
 				((ImageView) findViewById(lowerListCrossIds[i])).setVisibility(View.VISIBLE);
 				((RelativeLayout) findViewById(lowerListRelativeLayoutIds[i])).setVisibility(View.VISIBLE);
 
-				ImageDownloader.assignBitmap((Bitmap) GameConfig.getInstance().getBuildingImages().get(inventoryCollection.get(i).getBuildingId()), (ImageView) findViewById(lowerImageViewIds[i]));
+				ImageDownloader.assignBitmap(GameConfig.getInstance().getBuildingImages().get(inventoryCollection.get(i).getBuildingId()), (ImageView) findViewById(lowerImageViewIds[i]));
 
 				((ImageView) findViewById(lowerImageViewIds[i])).setVisibility(View.VISIBLE);
 				((TextView) findViewById(lowerImageCountIds[i])).setVisibility(View.VISIBLE);
