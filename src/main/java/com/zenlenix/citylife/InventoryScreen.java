@@ -199,9 +199,7 @@ public class InventoryScreen extends Activity implements View.OnClickListener
 	// Inventory is shown here
 	public void displayInventory()
 	{
-		boolean flag = inventoryMang.getInventory();
-
-		if (flag)
+		if (inventoryMang.getInventory())
 		{
 			// The upper row must be drawn first so that its entries take the leading positions in
 			// tempCollection.
