@@ -646,15 +646,15 @@ public class GameConfig {
 
 		int SECONDS_PER_MINUTE = 60;
 
-		int hours = (int) seconds / SECONDS_PER_HOUR;
+		int hours = seconds / SECONDS_PER_HOUR;
 
-		int mod_hours = (int) seconds % SECONDS_PER_HOUR;
+		int mod_hours = seconds % SECONDS_PER_HOUR;
 
 		int minutes = mod_hours / SECONDS_PER_MINUTE;
 
 		int mod_minutes = mod_hours % SECONDS_PER_MINUTE;
 
-		seconds = (int) mod_minutes;
+		seconds = mod_minutes;
 
 
 		// Each part gets a leading "0" when below 10, so every field is at least two digits.
