@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.zenlenix.citylife.R;
 import com.zenlenix.citylife.StartCityLife;
 import com.zenlenix.citylife.objects.CollectionInfo;
-import com.zenlenix.citylife.objects.CollectionItemInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,22 +55,22 @@ public class CollectionView extends Toast {
 		// each.
 		for (int index = 0; index < pCollectionInfo.getItems().size(); index++) {
 
-			((TextView) view.findViewById(titleRef[index])).setText(((CollectionItemInfo) pCollectionInfo
-					.getItems().get(index)).getItemName());
+			((TextView) view.findViewById(titleRef[index])).setText(pCollectionInfo
+					.getItems().get(index).getItemName());
 
-			((TextView) view.findViewById(counterRef[index])).setText(new StringBuilder(String.valueOf(((CollectionItemInfo) pCollectionInfo.getItems().get(index)).getItemCount())).toString());
+			((TextView) view.findViewById(counterRef[index])).setText(new StringBuilder(String.valueOf(pCollectionInfo.getItems().get(index).getItemCount())).toString());
 
 			// A missing asset leaves that slot's image unset; the alpha step is skipped as well,
 			// since it sits inside the same try.
 			try {
 				InputStream imageStream = GameConfig.getInstance()
-										.getBaseActivityContext().getResources().getAssets().open(((CollectionItemInfo) pCollectionInfo.getItems().get(index)).getImageURL());
+										.getBaseActivityContext().getResources().getAssets().open(pCollectionInfo.getItems().get(index).getImageURL());
 				((ImageView) view.findViewById(imageRef[index]))
 						.setImageBitmap(BitmapFactory.decodeStream(imageStream));
 				imageStream.close();
 				
 				// Items not yet owned (count zero or below) are drawn faded.
-				if (((CollectionItemInfo) pCollectionInfo.getItems().get(index)).getItemCount() <= 0) {
+				if (pCollectionInfo.getItems().get(index).getItemCount() <= 0) {
 					((ImageView) view.findViewById(imageRef[index])).setAlpha(100);
 				}
 

@@ -133,7 +133,7 @@ public class CollectionsDialog extends Dialog implements View.OnClickListener {
 				.getCollections().size())
 				&& ((collectionIndex - startingIndex) < collectionTapSize); collectionIndex++) {
 			int rowNo = collectionIndex;
-			CollectionInfo pCollectionInfo = (CollectionInfo) mCollectionManager.getCollections().get(rowNo);
+			CollectionInfo pCollectionInfo = mCollectionManager.getCollections().get(rowNo);
 			setCollectionTap(rowNo, pCollectionInfo);
 		}
 	}
@@ -183,8 +183,8 @@ public class CollectionsDialog extends Dialog implements View.OnClickListener {
 
 		// Both lookups are keyed by the return item id as a string; the reward's name and image
 		// come from the building tables.
-		staticImageBitmap = (Bitmap) GameConfig.getInstance().getBuildingImages().get("" + pCollectionInfo.getReturnItemId());
-		BuildingInfo buildingInfo = (BuildingInfo) GameConfig.getInstance().getBuildingInfoMap().get("" + pCollectionInfo.getReturnItemId());
+		staticImageBitmap = GameConfig.getInstance().getBuildingImages().get("" + pCollectionInfo.getReturnItemId());
+		BuildingInfo buildingInfo = GameConfig.getInstance().getBuildingInfoMap().get("" + pCollectionInfo.getReturnItemId());
 
 		// True exactly for the first collection on the page when itemSize is positive.
 		if (pageIndex < itemSize) {
@@ -234,7 +234,7 @@ public class CollectionsDialog extends Dialog implements View.OnClickListener {
 		
 		// Slots are offset by pageIndex, so items fill the half that belongs to this collection.
 		for (int innerRowNo = 0; innerRowNo < itemSize; innerRowNo++) {
-			CollectionItemInfo collectionItemInfo = (CollectionItemInfo) pCollectionInfo.getItems().get(innerRowNo);
+			CollectionItemInfo collectionItemInfo = pCollectionInfo.getItems().get(innerRowNo);
 
 			ImageView tapImageView = (ImageView) findViewById(tapImageRef[pageIndex + innerRowNo]);
 

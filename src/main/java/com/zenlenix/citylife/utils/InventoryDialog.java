@@ -123,7 +123,7 @@ public class InventoryDialog extends Dialog implements View.OnClickListener {
 		int startingIndex = currentPage * tapSize;
 
 		for (int i = startingIndex; i < mInventoryManager.getInventory().size() && i - startingIndex < tapSize; ++i) {
-			setInventoryTap(i % tapSize, (UserBuildingInfo) mInventoryManager.getInventory().get(i));
+			setInventoryTap(i % tapSize, mInventoryManager.getInventory().get(i));
 		}
 
 		// With no items, totalPages is -1 and the next/previous wrap logic would set currentPage
@@ -162,7 +162,7 @@ public class InventoryDialog extends Dialog implements View.OnClickListener {
 	 */
 	private void setInventoryTap(int tapIndex, UserBuildingInfo userInfo) {
 		staticImageBitmap = null;
-		staticImageBitmap = (Bitmap) GameConfig.getInstance().getBuildingImages().get(userInfo.getBuildingId());
+		staticImageBitmap = GameConfig.getInstance().getBuildingImages().get(userInfo.getBuildingId());
 		ImageView tapImageView = (ImageView) findViewById(tapImageRef[tapIndex]);
 		TextView tapTitle = (TextView) findViewById(tapNameRef[tapIndex]);
 		TextView tapCounter = (TextView) findViewById(tapCounterRef[tapIndex]);
@@ -227,7 +227,7 @@ public class InventoryDialog extends Dialog implements View.OnClickListener {
 		case R.id.imb_use:
 			dismiss();
 			try {
-				((InventoryManager) mInventoryManager).setUserBuildingInfo(((UserBuildingInfo) userBuildingInfo));
+				mInventoryManager.setUserBuildingInfo(userBuildingInfo);
 				((StartCityLife) contxt).showInventoryBuildingOnMap(userBuildingInfo);
 			} catch (CLException e) {
 			} catch (Exception e) {
@@ -265,12 +265,12 @@ public class InventoryDialog extends Dialog implements View.OnClickListener {
 		// non-numeric tag throws NumberFormatException.
 		int index = Integer.parseInt((String) tag);
 		// The absolute index is page offset plus slot position, e.g. slot 3 on page 1 is item 13.
-		userBuildingInfo = (UserBuildingInfo) mInventoryManager.getInventory().get((currentPage * tapSize) + index);
+		userBuildingInfo = mInventoryManager.getInventory().get((currentPage * tapSize) + index);
 
 		if (userBuildingInfo != null) {
 			staticImageBitmap = null;
-			staticImageBitmap = (Bitmap) GameConfig.getInstance().getBuildingImages().get(userBuildingInfo.getBuildingId());
-			BuildingInfo buildingInfo = (BuildingInfo) GameConfig.getInstance().getBuildingInfoMap()
+			staticImageBitmap = GameConfig.getInstance().getBuildingImages().get(userBuildingInfo.getBuildingId());
+			BuildingInfo buildingInfo = GameConfig.getInstance().getBuildingInfoMap()
 					.get(userBuildingInfo.getBuildingId());
 
 			((ImageView) findViewById(R.id.imv_inventory_building)).setImageBitmap(staticImageBitmap);
