@@ -188,18 +188,18 @@ public class NeighborView extends Dialog implements View.OnClickListener{
 		llAddNewNeighbor.setVisibility(View.GONE);
 		llEmptyListMessage.setVisibility(View.GONE);
 		
-		if(switchID == 0)
+		if(switchID == LIST)
 		{
 			//List
 			llNeighborddata.setVisibility(View.VISIBLE);
 		}
-		if(switchID == 1)
+		if(switchID == MESSAGE)
 		{
 					
 			//Message
 			llEmptyListMessage.setVisibility(View.VISIBLE);
 		}
-		if(switchID == 2)
+		if(switchID == ADD_NEW)
 		{
 			//ADD NEW
 			llAddNewNeighbor.setVisibility(View.VISIBLE);
